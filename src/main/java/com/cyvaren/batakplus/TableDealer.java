@@ -1,0 +1,148 @@
+package com.cyvaren.batakplus;
+
+import com.cyvaren.batakplus.BatakGame.Seat;
+import com.cyvaren.batakplus.BatakGame.Suit;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Deals 16 cards each to three hands and 4 cards to a fourth, 52 in total. The fourth hand's cards
+ * are owned by Seat.GOMMELI_YER_KART.
+ */
+public class TableDealer {
+
+    /**
+     * Requires at least 52 cards in cardGrid; a shortfall makes rand.nextInt(0) throw. Each hand
+     * must be empty before its loop, since counting reads getCards().get(i).
+     */
+    public void dealWithTable(Hand player1,Hand player2, Hand player3, Hand player4 ) {
+
+        ArrayList<CardActor> cards = new ArrayList<CardActor>();
+        for (int i = 0; i < CardDeck.CardDeckFactory.cardGrid.length; i++) {
+            for (int j = 0; j < CardDeck.CardDeckFactory.cardGrid[i].length; j++) {
+                CardActor card = CardDeck.CardDeckFactory.cardGrid[i][j];
+                card.reset();
+                cards.add(card);
+            }
+        }
+        player1.getCards().clear();
+        player2.getCards().clear();
+        player3.getCards().clear();
+        player4.getCards().clear();
+        //Gomel için random dağıtmak
+        Random rand = new Random();
+        int randNumber = 0;
+        // Art arda aynı indeksi seçmemek için son seçilen indeks
+        int lastIndex = 0;
+        // hart counts Maca cards and spade counts Kupa cards. Each hand stores karo as score, hart
+        // as cardCount, spade as bid, sinek as trickCount.
+        int spade =0, hart= 0,karo =0,sinek =0;
+        for (int i = 0; i < 16; i++) {
+            // Redraws if the index repeats the previous pick. lastIndex starting at 0 keeps index
+            // 0 from being a hand's first card while more than one card remains.
+            do {
+                randNumber = rand.nextInt(cards.size());
+            } while (randNumber == lastIndex && cards.size() > 1);
+
+            cards.get(randNumber).setOwner(Seat.PLAYER1);
+            player1.getCards().add(cards.get(randNumber));
+            if(player1.getCards().get(i).getSuit()==Suit.Sinek){
+              sinek ++;
+            }else if(player1.getCards().get(i).getSuit()==Suit.Maca){
+            hart++;
+            }else if(player1.getCards().get(i).getSuit()==Suit.Karo){
+                 karo++;
+            }else if(player1.getCards().get(i).getSuit()==Suit.Kupa){
+                spade++;
+            }
+            cards.remove(randNumber);
+            lastIndex = randNumber;
+        }
+        player1.setScore(karo);
+        player1.setCardCount(hart);
+
+
+
+        player1.setBid(spade);
+        player1.setTrickCount(sinek);
+        lastIndex = 0;
+        // Counters and lastIndex restart for each hand.
+        spade = 0; hart = 0; karo = 0; sinek = 0;
+        for (int i = 0; i < 16; i++) {
+            do {
+                randNumber = rand.nextInt(cards.size());
+            } while (randNumber == lastIndex && cards.size() > 1);
+            // Cards placed in player2 get Seat.PLAYER3 as owner.
+            cards.get(randNumber).setOwner(Seat.PLAYER3);
+            player2.getCards().add(cards.get(randNumber));
+            if(player2.getCards().get(i).getSuit()==Suit.Sinek){
+                sinek ++;
+            }else if(player2.getCards().get(i).getSuit()==Suit.Maca){
+                hart++;
+            }else if(player2.getCards().get(i).getSuit()==Suit.Karo){
+                karo++;
+            }else if(player2.getCards().get(i).getSuit()==Suit.Kupa){
+                spade++;
+            }
+            cards.remove(randNumber);
+            lastIndex = randNumber;
+        }
+        player2.setScore(karo);
+        player2.setCardCount(hart);
+        player2.setBid(spade);
+        player2.setTrickCount(sinek);
+
+        lastIndex = 0;
+        spade = 0; hart = 0; karo = 0; sinek = 0;
+        for (int i = 0; i < 16; i++) {
+            do {
+                randNumber = rand.nextInt(cards.size());
+            } while (randNumber == lastIndex && cards.size() > 1);
+            // Cards placed in player3 get Seat.PLAYER4 as owner.
+            cards.get(randNumber).setOwner(Seat.PLAYER4);
+            player3.getCards().add(cards.get(randNumber));
+            if(player3.getCards().get(i).getSuit()==Suit.Sinek){
+                sinek ++;
+            }else if(player3.getCards().get(i).getSuit()==Suit.Maca){
+                hart++;
+            }else if(player3.getCards().get(i).getSuit()==Suit.Karo){
+                karo++;
+            }else if(player3.getCards().get(i).getSuit()==Suit.Kupa){
+                spade++;
+            }
+            cards.remove(randNumber);
+            lastIndex = randNumber;
+        }
+        player3.setScore(karo);
+        player3.setCardCount(hart);
+        player3.setBid(spade);
+        player3.setTrickCount(sinek);
+
+        lastIndex = 0;
+        spade = 0; hart = 0; karo = 0; sinek = 0;
+        // After three 16-card hands exactly 4 cards remain, so this loop takes all of them.
+        for (int i = 0; i < 4; i++) {
+            do {
+                randNumber = rand.nextInt(cards.size());
+            } while (randNumber == lastIndex && cards.size() > 1);
+            cards.get(randNumber).setOwner(Seat.GOMMELI_YER_KART);
+            player4.getCards().add(cards.get(randNumber));
+            if(player4.getCards().get(i).getSuit()==Suit.Sinek){
+                sinek ++;
+            }else if(player4.getCards().get(i).getSuit()==Suit.Maca){
+                hart++;
+            }else if(player4.getCards().get(i).getSuit()==Suit.Karo){
+                karo++;
+            }else if(player4.getCards().get(i).getSuit()==Suit.Kupa){
+                spade++;
+            }
+            cards.remove(randNumber);
+            lastIndex = randNumber;
+        }
+        player4.setScore(karo);
+        player4.setCardCount(hart);
+        player4.setBid(spade);
+        player4.setTrickCount(sinek);
+    }
+}

@@ -1,0 +1,31 @@
+package com.cyvaren.batakplus.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Closes the dialog panel on click and hands input back to the game.
+ */
+class PanelDismissListener extends ClickListener {
+    final Top25ShowTask task;
+
+    PanelDismissListener(Top25ShowTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        this.task.screen.locked = false;
+        // The stage is disposed and then cleared, so nothing may use dialogStage after this.
+        this.task.screen.dialogStage.dispose();
+        this.task.screen.dialogStage = null;
+        this.task.screen.game.setActive(true);
+        // A bid count of 1 or 2 restores the multiplexer; any other count goes to the menu stage.
+        if (this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
+            Gdx.input.setInputProcessor(this.task.screen.inputMultiplexer);
+        } else {
+            Gdx.input.setInputProcessor(this.task.screen.gameMenuStage);
+        }
+    }
+}
