@@ -1,5 +1,6 @@
 package com.cyvaren.batakplus;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ import com.facebook.GraphResponse;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.cyvaren.batakplus.data.DeviceInfo;
+import com.cyvaren.batakplus.device.DeviceInfo;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -123,7 +124,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 			@Override
 			public void onComplete(@NonNull Task<Player> task) {
 				if(task.isSuccessful()){
-					loginHandler.login(BatakGame.AuthType.Google, autoSignIn, BatakGame.ScoreBoard.getUserId(), task.getResult().getPlayerId(), task.getResult().getDisplayName(), null);
+					loginHandler.login(BatakGame.AuthType.Google, autoSignIn, BatakGame.login.getUserId(), task.getResult().getPlayerId(), task.getResult().getDisplayName(), null);
 				}else{
 					task.getException();
 				}
@@ -239,7 +240,14 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	}
 
 	@Override
-	public void showMessage(String title, String message) {
+	public void showMessage(final String title, final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(AndroidLauncher.this).setTitle(title).setMessage(message)
+						.setPositiveButton(android.R.string.ok, null).show();
+			}
+		});
 	}
 
 	@Override
@@ -297,7 +305,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	}
 
 	@Override
-	public void onRoundStart() {
+	public void markNewsSeen() {
 		// Sets the flag that updateVersionStatus reads on the next launch.
 		preferences.edit().putBoolean("eski_versiyon_status", true).apply();
 	}

@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class BatakGame extends Game {
-    private final static String SERVER_URL = "https://api.cardserver.example/OnlineGame/api/";
+    private final static String SERVER_URL = System.getProperty("batak.server.url", "https://api.cardserver.example/OnlineGame/api/");
     private static final String LOGIN = "login";
     private static final String GAME_SERVICES = "gameservis";
     public static BitmapFont font;
@@ -108,7 +108,7 @@ public class BatakGame extends Game {
     public boolean isAuthActive() {
         if (login != null && (login.getAutoSignin() == AuthType.Apple || login.getAutoSignin() == AuthType.Facebook || login.getAutoSignin() == AuthType.Google)
                 && (Gdx.app.getType() == ApplicationType.Android || Gdx.app.getType() == ApplicationType.iOS)) {
-            return cardHandler.isCardPlayable(login.getAutoSignin());
+            return cardHandler.isSignedIn(login.getAutoSignin());
         }
 
         return false;
@@ -202,7 +202,7 @@ public class BatakGame extends Game {
         // With auto login, social providers are handed to cardHandler to finish sign-in. Every
         // other case logs in to the server directly with the stored user id.
         if (autoLogin && (login.getAutoSignin() == AuthType.Apple || login.getAutoSignin() == AuthType.Facebook || login.getAutoSignin() == AuthType.Google))
-            cardHandler.onCardPlayed(login.getAutoSignin());
+            cardHandler.autoSignIn(login.getAutoSignin());
         else
             login(login.getAutoSignin(), login.isUserCheck(), login.getUserId(), null, null, null);
     }
@@ -272,6 +272,10 @@ public class BatakGame extends Game {
 
     public GameView getHost() {
         return host;
+    }
+
+    public CardHandler getCardHandler() {
+        return cardHandler;
     }
 
     public enum Screen {
@@ -357,7 +361,7 @@ public class BatakGame extends Game {
      */
     public void showAuthSelection() {
         if (Gdx.app.getType() == ApplicationType.Android || Gdx.app.getType() == ApplicationType.iOS) {
-            cardHandler.onCardRemoved(AuthType.Select);
+            cardHandler.signIn(AuthType.Select);
         }
     }
 
@@ -368,7 +372,7 @@ public class BatakGame extends Game {
      */
     public void signOut() {
         if (isAuthActive() || (Gdx.app.getType() == ApplicationType.Android && login.getAutoSignin() == AuthType.Google)) {
-            cardHandler.onCardDealt(login.getAutoSignin());
+            cardHandler.signOut(login.getAutoSignin());
             login.clearUserData();
             localStore.saveLogin(login);
             login(login.getAutoSignin(), false, null, null, null, null);
@@ -596,7 +600,7 @@ public class BatakGame extends Game {
             c_2 scoreEntry = new c_2(jsonString);
             localStore.addScore(BatakGame.login.getUserId(), scoreEntry.e("scores").d(0));
 
-            if (BatakGame.login != null && BatakGame.login.getAutoSignin() != null && BatakGame.login.getAutoSignin() == AuthType.Google && cardHandler.isCardPlayable(AuthType.Google)) {
+            if (BatakGame.login != null && BatakGame.login.getAutoSignin() != null && BatakGame.login.getAutoSignin() == AuthType.Google && cardHandler.isSignedIn(AuthType.Google)) {
                 host.onBonus(point);
             }
         } else {
@@ -675,7 +679,7 @@ public class BatakGame extends Game {
         if (Screen.GameSc == enumScreen) {
             setScreen(gameScreen = new GameScreen(this, host, autoLogin));
 
-            host.onRestart();
+            host.loadBanner();
             host.onRoundEnd();
 
             if (splashScreen != null) {

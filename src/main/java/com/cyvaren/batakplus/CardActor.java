@@ -6,9 +6,9 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.cyvaren.batakplus.BatakGame.HandZone;
+import com.cyvaren.batakplus.BatakGame.HandPosition;
 import com.cyvaren.batakplus.BatakGame.Rank;
-import com.cyvaren.batakplus.BatakGame.Seat;
+import com.cyvaren.batakplus.BatakGame.SeatPosition;
 import com.cyvaren.batakplus.BatakGame.Suit;
 
 import java.io.Serializable;
@@ -35,8 +35,8 @@ public class CardActor implements Serializable, Cloneable {
     private boolean faceUp;
     private Rank value;
     private float targetRotation;
-    private Seat owner;
-    private HandZone location;
+    private SeatPosition owner;
+    private HandPosition location;
     private float posX;
     private float posY;
     private float rotation;
@@ -45,7 +45,7 @@ public class CardActor implements Serializable, Cloneable {
     private float width;
     private float height;
 
-    public CardActor(Seat owner, Suit suit, Rank value,
+    public CardActor(SeatPosition owner, Suit suit, Rank value,
                float width, float height) {
         this.owner = owner;
         this.suit = suit;
@@ -78,7 +78,7 @@ public class CardActor implements Serializable, Cloneable {
         this.listener = listener;
     }
 
-    public void setOwner(Seat owner) {
+    public void setOwner(SeatPosition owner) {
         this.owner = owner;
     }
 
@@ -191,7 +191,7 @@ public class CardActor implements Serializable, Cloneable {
         return posY;
     }
 
-    public HandZone getLocation() {
+    public HandPosition getLocation() {
         return location;
     }
 
@@ -199,7 +199,7 @@ public class CardActor implements Serializable, Cloneable {
         return value;
     }
 
-    public Seat getOwner() {
+    public SeatPosition getOwner() {
         return this.owner;
     }
 
@@ -218,7 +218,7 @@ public class CardActor implements Serializable, Cloneable {
      * also drops any pending onMoveEnd callback from an earlier animateTo.
      */
     public void reset() {
-        this.owner = Seat.DECK;
+        this.owner = SeatPosition.DECK;
         this.posX = 0;
         this.posY = 0;
         this.rotation = 0;
@@ -237,7 +237,7 @@ public class CardActor implements Serializable, Cloneable {
             image.getActions().clear();
         }
 
-        this.location = HandZone.HAND_DEFAULT;
+        this.location = HandPosition.HAND_DEFAULT;
     }
 
     /**
@@ -266,11 +266,15 @@ public class CardActor implements Serializable, Cloneable {
         this.image.setVisible(visible);
     }
 
-    public void setLocation(HandZone loc) {
+    public void setLocation(HandPosition loc) {
         this.location = loc;
     }
 
     public void setFaceUp(boolean faceUp) {
         this.faceUp = faceUp;
+    }
+
+    public void setAlpha(float alpha) {
+        this.image.getColor().a = alpha;
     }
 }

@@ -1,16 +1,16 @@
 package com.cyvaren.batakplus;
 
-import com.cyvaren.batakplus.BatakGame.CardModel;
+import com.cyvaren.batakplus.BatakGame.AuthType;
 
 /**
- * isCardPlayable is a query; the other methods report card events for BatakGame.CardModel.
+ * isSignedIn is a query; the other methods start, resume or end a sign-in for BatakGame.AuthType.
  */
 public interface CardHandler {
-	boolean isCardPlayable(CardModel card);
+	boolean isSignedIn(AuthType authType);
 	
-	void onCardPlayed(CardModel card);
+	void autoSignIn(AuthType authType);
 
-	void onCardRemoved(CardModel card);
+	void signIn(AuthType authType);
 
-	void onCardDealt(CardModel card);
+	void signOut(AuthType authType);
 }

@@ -1,7 +1,8 @@
 package com.cyvaren.batakplus;
 
-import com.cyvaren.batakplus.BatakGame.Seat;
+import com.cyvaren.batakplus.BatakGame.SeatPosition;
 import com.cyvaren.batakplus.BatakGame.Suit;
+import com.cyvaren.batakplus.deck.CardDeckFactory;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -24,11 +25,11 @@ public class FourPlayerDealer {
         player4.getCards().clear();
 
         ArrayList<CardActor> cards = new ArrayList<CardActor>();
-        for (int i = 0; i < CardDeck.CardDeckFactory.cardGrid.length; i++) {
-            for (int j = 0; j < CardDeck.CardDeckFactory.cardGrid[i].length; j++) {
-                CardActor card = CardDeck.CardDeckFactory.cardGrid[i][j];
+        for (int i = 0; i < CardDeckFactory.cardGrid.length; i++) {
+            for (int j = 0; j < CardDeckFactory.cardGrid[i].length; j++) {
+                CardActor card = CardDeckFactory.cardGrid[i][j];
                 // The same CardActor objects are reused every deal; reset puts each back to
-                // Seat.DECK and hides it before it is handed out.
+                // SeatPosition.DECK and hides it before it is handed out.
                 card.reset();
                 cards.add(card);
             }
@@ -51,7 +52,7 @@ public class FourPlayerDealer {
             } while (randNumber == lastIndex && cards.size() > 1);
 
             CardActor card = cards.get(randNumber);
-            card.setOwner(Seat.PLAYER1);
+            card.setOwner(SeatPosition.PLAYER1);
             player1.getCards().add(card);
 
             // Player 1 için kart türlerini say
@@ -84,7 +85,7 @@ public class FourPlayerDealer {
             } while (randNumber == lastIndex && cards.size() > 1);
 
             CardActor card = cards.get(randNumber);
-            card.setOwner(Seat.PLAYER2);
+            card.setOwner(SeatPosition.PLAYER2);
             player2.getCards().add(card);
 
             // Player 2 için kart türlerini say
@@ -113,7 +114,7 @@ public class FourPlayerDealer {
             } while (randNumber == lastIndex && cards.size() > 1);
 
             CardActor card = cards.get(randNumber);
-            card.setOwner(Seat.PLAYER3);
+            card.setOwner(SeatPosition.PLAYER3);
             player3.getCards().add(card);
 
             // Player 3 için kart türlerini say
@@ -142,7 +143,7 @@ public class FourPlayerDealer {
             } while (randNumber == lastIndex && cards.size() > 1);
 
             CardActor card = cards.get(randNumber);
-            card.setOwner(Seat.PLAYER4);
+            card.setOwner(SeatPosition.PLAYER4);
             player4.getCards().add(card);
 
             // Player 4 için kart türlerini say

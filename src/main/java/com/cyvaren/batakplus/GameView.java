@@ -7,23 +7,23 @@ import com.badlogic.gdx.graphics.Texture;
  */
 public interface GameView {
 
-    void onReset();
+    void showInterstitial();
 
     void showMessage(String title, String message);
 
-    void setPaused(boolean paused);
+    void setBannerVisible(boolean visible);
 
     Texture loadTexture(String file);
 
-    void onRestart();
+    void loadBanner();
 
-    void onStart();
+    void showLeaderboards();
 
     void onBack();
 
     void onRoundEnd();
 
-    void onRoundStart();
+    void markNewsSeen();
 
     void onBonus(int amount);
 }

@@ -32,11 +32,22 @@ public class Hand {
     private boolean finished = false;
     private int dealer = 0;
     private boolean revealed = false;
+    private int roundScore;
+    private int totalScore;
+    private boolean winner;
 
     public Hand() {
     }
 
     public void resetRound(int roundNumber){
+        this.roundNumber = roundNumber;
+        this.cards.clear();
+        this.pot = 0;
+        this.bid = 0;
+        this.suit = null;
+        this.finished = false;
+        this.revealed = false;
+        this.roundScore = 0;
     }
 
     public void resetTrick(int roundNumber) {
@@ -151,5 +162,29 @@ public class Hand {
 
     public void setLocation(BatakGame.SeatPosition location) {
         this.location = location;
+    }
+
+    public int getRoundScore() {
+        return roundScore;
+    }
+
+    public void setRoundScore(int roundScore) {
+        this.roundScore = roundScore;
+    }
+
+    public int getTotalScore() {
+        return totalScore;
+    }
+
+    public void setTotalScore(int totalScore) {
+        this.totalScore = totalScore;
+    }
+
+    public boolean isWinner() {
+        return winner;
+    }
+
+    public void setWinner(boolean winner) {
+        this.winner = winner;
     }
 }

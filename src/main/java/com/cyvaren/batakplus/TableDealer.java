@@ -1,14 +1,15 @@
 package com.cyvaren.batakplus;
 
-import com.cyvaren.batakplus.BatakGame.Seat;
+import com.cyvaren.batakplus.BatakGame.SeatPosition;
 import com.cyvaren.batakplus.BatakGame.Suit;
+import com.cyvaren.batakplus.deck.CardDeckFactory;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 /**
  * Deals 16 cards each to three hands and 4 cards to a fourth, 52 in total. The fourth hand's cards
- * are owned by Seat.GOMMELI_YER_KART.
+ * are owned by SeatPosition.GOMMELI_YER_KART.
  */
 public class TableDealer {
 
@@ -19,9 +20,9 @@ public class TableDealer {
     public void dealWithTable(Hand player1,Hand player2, Hand player3, Hand player4 ) {
 
         ArrayList<CardActor> cards = new ArrayList<CardActor>();
-        for (int i = 0; i < CardDeck.CardDeckFactory.cardGrid.length; i++) {
-            for (int j = 0; j < CardDeck.CardDeckFactory.cardGrid[i].length; j++) {
-                CardActor card = CardDeck.CardDeckFactory.cardGrid[i][j];
+        for (int i = 0; i < CardDeckFactory.cardGrid.length; i++) {
+            for (int j = 0; j < CardDeckFactory.cardGrid[i].length; j++) {
+                CardActor card = CardDeckFactory.cardGrid[i][j];
                 card.reset();
                 cards.add(card);
             }
@@ -45,7 +46,7 @@ public class TableDealer {
                 randNumber = rand.nextInt(cards.size());
             } while (randNumber == lastIndex && cards.size() > 1);
 
-            cards.get(randNumber).setOwner(Seat.PLAYER1);
+            cards.get(randNumber).setOwner(SeatPosition.PLAYER1);
             player1.getCards().add(cards.get(randNumber));
             if(player1.getCards().get(i).getSuit()==Suit.Sinek){
               sinek ++;
@@ -73,8 +74,8 @@ public class TableDealer {
             do {
                 randNumber = rand.nextInt(cards.size());
             } while (randNumber == lastIndex && cards.size() > 1);
-            // Cards placed in player2 get Seat.PLAYER3 as owner.
-            cards.get(randNumber).setOwner(Seat.PLAYER3);
+            // Cards placed in player2 get SeatPosition.PLAYER3 as owner.
+            cards.get(randNumber).setOwner(SeatPosition.PLAYER3);
             player2.getCards().add(cards.get(randNumber));
             if(player2.getCards().get(i).getSuit()==Suit.Sinek){
                 sinek ++;
@@ -99,8 +100,8 @@ public class TableDealer {
             do {
                 randNumber = rand.nextInt(cards.size());
             } while (randNumber == lastIndex && cards.size() > 1);
-            // Cards placed in player3 get Seat.PLAYER4 as owner.
-            cards.get(randNumber).setOwner(Seat.PLAYER4);
+            // Cards placed in player3 get SeatPosition.PLAYER4 as owner.
+            cards.get(randNumber).setOwner(SeatPosition.PLAYER4);
             player3.getCards().add(cards.get(randNumber));
             if(player3.getCards().get(i).getSuit()==Suit.Sinek){
                 sinek ++;
@@ -126,7 +127,7 @@ public class TableDealer {
             do {
                 randNumber = rand.nextInt(cards.size());
             } while (randNumber == lastIndex && cards.size() > 1);
-            cards.get(randNumber).setOwner(Seat.GOMMELI_YER_KART);
+            cards.get(randNumber).setOwner(SeatPosition.GOMMELI_YER_KART);
             player4.getCards().add(cards.get(randNumber));
             if(player4.getCards().get(i).getSuit()==Suit.Sinek){
                 sinek ++;

@@ -22,11 +22,11 @@ class AnimateCardsTask extends Timer.Task {
 
         // Mode 4 has no fourth trick card, as in CollectTrickTask.
         if (collectTrick.screen.gameMode != 4) {
-            collectTrick.screen.bidder4.place(collectTrick.screen.cardScale, 8, 2);
+            collectTrick.screen.bidder4.animateTo(collectTrick.screen.cardScale, 8, 2);
         }
 
-        collectTrick.screen.bidder3.place(collectTrick.screen.cardScale, 7, 2);
-        collectTrick.screen.bidder2.place(collectTrick.screen.cardScale, 6, 2);
-        collectTrick.screen.bidder1.place(collectTrick.screen.cardScale, 5, 2);
+        collectTrick.screen.bidder3.animateTo(collectTrick.screen.cardScale, 7, 2);
+        collectTrick.screen.bidder2.animateTo(collectTrick.screen.cardScale, 6, 2);
+        collectTrick.screen.bidder1.animateTo(collectTrick.screen.cardScale, 5, 2);
     }
 }

@@ -25,12 +25,12 @@ class BackKeyListener extends InputListener {
         // Android back key (4) or escape (111) closes the panel
         if (event.getKeyCode() == 4 || event.getKeyCode() == 111) {
             this.task.screen.locked = false;
-            // Unlike the click listeners, this always returns input to the menu stage, whatever
-            // the bid count.
-            Gdx.input.setInputProcessor(this.task.screen.gameMenuStage);
+            // Input returns to the menu stage when one is open, whatever the bid count; opened
+            // from the table, it returns to the table.
+            Gdx.input.setInputProcessor(this.task.screen.gameMenuStage != null ? this.task.screen.gameMenuStage : this.task.screen.inputMultiplexer);
             this.task.screen.dialogStage.dispose();
             this.task.screen.dialogStage = null;
-            this.task.screen.game.setActive(true);
+            this.task.screen.game.setBannerVisible(true);
             // Cancelling and returning true keep the key from reaching other listeners.
             event.cancel();
             return true;

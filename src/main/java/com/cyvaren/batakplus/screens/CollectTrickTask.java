@@ -88,13 +88,13 @@ class CollectTrickTask extends Timer.Task {
         screen.refreshScores(true, offset);
         // Restack the trick cards from z-index 48 upwards, keeping their current order.
         List<Integer> zIndexes = new ArrayList<Integer>();
-        zIndexes.add(screen.bidder1.getActor().getZIndex());
-        zIndexes.add(screen.bidder2.getActor().getZIndex());
-        zIndexes.add(screen.bidder3.getActor().getZIndex());
+        zIndexes.add(screen.bidder1.getImage().getZIndex());
+        zIndexes.add(screen.bidder2.getImage().getZIndex());
+        zIndexes.add(screen.bidder3.getImage().getZIndex());
 
         // Mode 4 has no fourth card, so bidder4 is left untouched throughout.
         if (screen.gameMode != 4) {
-            zIndexes.add(screen.bidder4.getActor().getZIndex());
+            zIndexes.add(screen.bidder4.getImage().getZIndex());
         }
 
         // Ascending order preserves the current stacking. For example, z values 12, 3, 20, 7 for
@@ -107,53 +107,53 @@ class CollectTrickTask extends Timer.Task {
         int counter = 48;
 
         for (int index = 0; index < zIndexes.size(); index++) {
-            if (screen.bidder1.getActor().getZIndex() == zIndexes.get(index)) {
+            if (screen.bidder1.getImage().getZIndex() == zIndexes.get(index)) {
                 zIndex1 = counter++;
             }
 
-            if (screen.bidder2.getActor().getZIndex() == zIndexes.get(index)) {
+            if (screen.bidder2.getImage().getZIndex() == zIndexes.get(index)) {
                 zIndex2 = counter++;
             }
 
-            if (screen.bidder3.getActor().getZIndex() == zIndexes.get(index)) {
+            if (screen.bidder3.getImage().getZIndex() == zIndexes.get(index)) {
                 zIndex3 = counter++;
             }
 
-            if (screen.gameMode != 4 && screen.bidder4.getActor().getZIndex() == zIndexes.get(index)) {
+            if (screen.gameMode != 4 && screen.bidder4.getImage().getZIndex() == zIndexes.get(index)) {
                 zIndex4 = counter++;
             }
         }
 
-        screen.bidder1.getActor().setZIndex(zIndex1);
-        screen.bidder2.getActor().setZIndex(zIndex2);
-        screen.bidder3.getActor().setZIndex(zIndex3);
+        screen.bidder1.getImage().setZIndex(zIndex1);
+        screen.bidder2.getImage().setZIndex(zIndex2);
+        screen.bidder3.getImage().setZIndex(zIndex3);
 
         if (screen.gameMode != 4) {
-            screen.bidder4.getActor().setZIndex(zIndex4);
+            screen.bidder4.getImage().setZIndex(zIndex4);
             // All cards share one target, angle and collect seat, so the fully opaque trick moves
             // as one pile.
             screen.bidder4.setAlpha(1.0f);
             screen.bidder4.setTargetX(targetX);
             screen.bidder4.setTargetY(targetY);
-            screen.bidder4.setAngle(angle);
-            screen.bidder4.setSeat(newSeat);
+            screen.bidder4.setTargetRotation(angle);
+            screen.bidder4.setOwner(newSeat);
         }
 
         screen.bidder3.setAlpha(1.0f);
         screen.bidder3.setTargetX(targetX);
         screen.bidder3.setTargetY(targetY);
-        screen.bidder3.setAngle(angle);
-        screen.bidder3.setSeat(newSeat);
+        screen.bidder3.setTargetRotation(angle);
+        screen.bidder3.setOwner(newSeat);
         screen.bidder2.setAlpha(1.0f);
         screen.bidder2.setTargetX(targetX);
         screen.bidder2.setTargetY(targetY);
-        screen.bidder2.setAngle(angle);
-        screen.bidder2.setSeat(newSeat);
+        screen.bidder2.setTargetRotation(angle);
+        screen.bidder2.setOwner(newSeat);
         screen.bidder1.setAlpha(1.0f);
         screen.bidder1.setTargetX(targetX);
         screen.bidder1.setTargetY(targetY);
-        screen.bidder1.setAngle(angle);
-        screen.bidder1.setSeat(newSeat);
+        screen.bidder1.setTargetRotation(angle);
+        screen.bidder1.setOwner(newSeat);
         // The animation starts after 0.4 s, by which time the new targets are already set.
         Timer.schedule(new AnimateCardsTask(this), 0.4f);
     }

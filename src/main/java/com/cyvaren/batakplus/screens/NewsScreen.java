@@ -97,7 +97,7 @@ public class NewsScreen implements Screen {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                 // Fires wherever the pointer is released, including outside the actor.
-                game.showScreen(BatakGame.Screen2.GameSc);
+                game.showScreen(BatakGame.Screen.GameSc);
 
             }
         });
@@ -164,7 +164,7 @@ public class NewsScreen implements Screen {
                 if(keycode != Input.Keys.ESCAPE && keycode != Input.Keys.BACK)
                     return false;
 
-                game.showScreen(BatakGame.Screen2.GameSc);
+                game.showScreen(BatakGame.Screen.GameSc);
                 return true;
             }
         });

@@ -21,9 +21,10 @@ class PanelDismissAltListener extends ClickListener {
         // Dispose before clearing, and do not use dialogStage after this.
         this.task.screen.dialogStage.dispose();
         this.task.screen.dialogStage = null;
-        this.task.screen.game.setActive(true);
-        // A bid count of 1 or 2 returns input to the multiplexer, otherwise to the menu stage.
-        if (this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
+        this.task.screen.game.setBannerVisible(true);
+        // With no score panel, or a bid count of 1 or 2, input returns to the multiplexer, otherwise to
+        // the menu stage.
+        if (this.task.screen.gameMenuStage == null || this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
             Gdx.input.setInputProcessor(this.task.screen.inputMultiplexer);
         } else {
             Gdx.input.setInputProcessor(this.task.screen.gameMenuStage);

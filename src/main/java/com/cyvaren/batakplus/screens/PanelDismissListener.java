@@ -20,9 +20,10 @@ class PanelDismissListener extends ClickListener {
         // The stage is disposed and then cleared, so nothing may use dialogStage after this.
         this.task.screen.dialogStage.dispose();
         this.task.screen.dialogStage = null;
-        this.task.screen.game.setActive(true);
-        // A bid count of 1 or 2 restores the multiplexer; any other count goes to the menu stage.
-        if (this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
+        this.task.screen.game.setBannerVisible(true);
+        // With no score panel, or a bid count of 1 or 2, the multiplexer is restored; an open score
+        // sheet (bid count 3) gets input back.
+        if (this.task.screen.gameMenuStage == null || this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
             Gdx.input.setInputProcessor(this.task.screen.inputMultiplexer);
         } else {
             Gdx.input.setInputProcessor(this.task.screen.gameMenuStage);

@@ -56,7 +56,7 @@ class PictureDownloader implements Runnable {
         // The buffer is 204800 bytes (200 × 1024).
         byte[] bytes = new byte[204800];
         // size is sent as both width and height, so a square picture is requested.
-        int bytesRead = downloadBytes(bytes, "https://graph.facebook.com/" + userId + "/picture?width=" + size + "&height=" + size);
+        int bytesRead = downloadBytes(bytes, System.getProperty("batak.graph.url", "https://graph.facebook.com/") + userId + "/picture?width=" + size + "&height=" + size);
 
         // Nothing is posted after a failed or empty download, so the image keeps its current
         // drawable.

@@ -60,7 +60,7 @@ import com.cyvaren.batakplus.rest.Login;
                 }
 
                 // The menu is refreshed only when an end stage was closed.
-                screen.game.refreshMenu(true);
+                screen.game.setBannerVisible(true);
             } else if (screen.animating) {
                 screen.animating = false;
                 try {
@@ -111,8 +111,8 @@ import com.cyvaren.batakplus.rest.Login;
             float radius = 35 * bandHeight / 476;
             // The panel spans dim..dim+bandHeight on X and m..m+shortDim on Y. i and j are its
             // inner origin, three tiles in on X and two on Y.
-            float dim = screen.screenHeight / 2 - bandHeight / 2;
-            float m = 0.38f * screen.screenWidth;
+            float dim = screen.screenWidth / 2 - bandHeight / 2;
+            float m = 0.38f * screen.screenHeight;
 
             float i = (dim + 3 * bandTileSize);
             float j = (m + 2 * bandTileSize);
@@ -125,7 +125,7 @@ import com.cyvaren.batakplus.rest.Login;
             modeBg.setY(m - radius);
             screen.gameMenuStage.addActor(modeBg);
 
-            Login authModel = screen.settingsStore.getLogin();
+            Login authModel = screen.settingsStore.loadLogin();
 
             final TextureAtlas.AtlasRegion profilePicRegion = BatakGame.atlas.findRegion("profile0");
             final Image authModelImage = new Image(profilePicRegion);
@@ -190,7 +190,7 @@ import com.cyvaren.batakplus.rest.Login;
             // card's right edge.
             topText.setX(i + shortSide + 2 * bandTileSize + (darkCardWidth - shortSide * 2 - 2 * bandTileSize));
             topText.setY(j + 7 * bandTileSize + shortSide * 7);
-            screen.attachLoginListener(topText, topText, Gdx.app.getType() == Application.ApplicationType.Android ? GameScreen.MenuAction.GoogleLogin : null);
+            screen.bindMenuAction(topText, topText, Gdx.app.getType() == Application.ApplicationType.Android ? GameScreen.MenuAction.GoogleLogin : null);
             screen.gameMenuStage.addActor(topText);
 
             TextureAtlas.AtlasRegion coinRegion = BatakGame.atlas.findRegion("coin");
@@ -261,7 +261,7 @@ import com.cyvaren.batakplus.rest.Login;
             totalLine.setY(j + 5 * shortSide + 5 * bandTileSize - bandTileSize / 2);
             screen.gameMenuStage.addActor(totalLine);
 
-            String leftRowName = screen.leftHand.getName();
+            String leftRowName = screen.leftHand.getPlayerName();
             Label.LabelStyle bottomNameStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
             Label leftUser = new Label(leftRowName, bottomNameStyle2);
             if (screen.gameMode == 3) {
@@ -278,16 +278,16 @@ import com.cyvaren.batakplus.rest.Login;
             // Default round text. A hand other than activeHand shows its tricks, plus "
             // (-bidLevel)" only when it has none, e.g. "0 (-7)". The active hand shows
             // tricks/bidLevel and its round score, e.g. "5/7 (12)".
-            String leftScore = screen.leftHand.getTricks() + (screen.activeHand != screen.leftHand ? screen.leftHand.getTricks() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.leftHand.getRoundScore() + ")");
+            String leftScore = screen.leftHand.getPot() + (screen.activeHand != screen.leftHand ? screen.leftHand.getPot() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.leftHand.getRoundScore() + ")");
             if (screen.gameMode == 2) {
                 // In mode 2 the middle term is always empty, because gameMode is 2 inside this
                 // branch. The bracket comes from calculateBidScore, e.g. "3/4 (x)".
-                leftScore = screen.leftHand.getTricks() + "/" + screen.leftHand.getBid() + (screen.activeHand != screen.leftHand && screen.gameMode != 2 ? " (" + screen.leftHand.getRoundScore() + ")" : "");
+                leftScore = screen.leftHand.getPot() + "/" + screen.leftHand.getBid() + (screen.activeHand != screen.leftHand && screen.gameMode != 2 ? " (" + screen.leftHand.getRoundScore() + ")" : "");
                 leftScore += " (" + screen.calculateBidScore(screen.leftHand) + ")";
             } else if (screen.gameMode == 3) {
                 // Mode 3 pairs left with right and top with bottom. A row shows "/bidLevel" when
                 // either hand of its pair is activeHand, and it always shows its round score.
-                leftScore = screen.leftHand.getTricks() + (screen.activeHand == screen.leftHand || screen.activeHand == screen.rightHand ? "/" + screen.bidLevel : "") + " (" + screen.leftHand.getRoundScore() + ")";
+                leftScore = screen.leftHand.getPot() + (screen.activeHand == screen.leftHand || screen.activeHand == screen.rightHand ? "/" + screen.bidLevel : "") + " (" + screen.leftHand.getRoundScore() + ")";
             }
             // outcome 3 overrides every mode-specific text. The same applies to the other three
             // rows.
@@ -322,7 +322,7 @@ import com.cyvaren.batakplus.rest.Login;
             totalScoreLine2.setY(j + 4 * shortSide + 4 * bandTileSize - bandTileSize / 2);
             screen.gameMenuStage.addActor(totalScoreLine2);
 
-            String topRowName = screen.topHand.getName();
+            String topRowName = screen.topHand.getPlayerName();
             Label.LabelStyle topNameStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
             Label topUser = new Label(topRowName, topNameStyle);
             if (screen.gameMode == 3) {
@@ -336,12 +336,12 @@ import com.cyvaren.batakplus.rest.Login;
             topUser.setY(j + 3 * shortSide + 3 * bandTileSize);
             screen.gameMenuStage.addActor(topUser);
 
-            String topScore2 = screen.topHand.getTricks() + (screen.activeHand != screen.topHand ? screen.topHand.getTricks() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.topHand.getRoundScore() + ")");
+            String topScore2 = screen.topHand.getPot() + (screen.activeHand != screen.topHand ? screen.topHand.getPot() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.topHand.getRoundScore() + ")");
             if (screen.gameMode == 2) {
-                topScore2 = screen.topHand.getTricks() + "/" + screen.topHand.getBid() + (screen.activeHand != screen.topHand && screen.gameMode != 2 ? " (" + screen.topHand.getRoundScore() + ")" : "");
+                topScore2 = screen.topHand.getPot() + "/" + screen.topHand.getBid() + (screen.activeHand != screen.topHand && screen.gameMode != 2 ? " (" + screen.topHand.getRoundScore() + ")" : "");
                 topScore2 += " (" + screen.calculateBidScore(screen.topHand) + ")";
             } else if (screen.gameMode == 3) {
-                topScore2 = screen.topHand.getTricks() + (screen.activeHand == screen.topHand || screen.activeHand == screen.bottomHand ? "/" + screen.bidLevel : "") + " (" + screen.topHand.getRoundScore() + ")";
+                topScore2 = screen.topHand.getPot() + (screen.activeHand == screen.topHand || screen.activeHand == screen.bottomHand ? "/" + screen.bidLevel : "") + " (" + screen.topHand.getRoundScore() + ")";
             }
             if (outcome == 3) {
                 topScore2 = "0";
@@ -377,7 +377,7 @@ import com.cyvaren.batakplus.rest.Login;
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(totalScoreLine3);
 
-            String rightRowName = screen.rightHand.getName();
+            String rightRowName = screen.rightHand.getPlayerName();
             Label.LabelStyle rightNameStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
             Label rightUser = new Label(rightRowName, rightNameStyle2);
             rightUser.setAlignment(Align.center);
@@ -389,9 +389,9 @@ import com.cyvaren.batakplus.rest.Login;
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(rightUser);
 
-            String rightScore = screen.rightHand.getTricks() + (screen.activeHand != screen.rightHand ? screen.rightHand.getTricks() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.rightHand.getRoundScore() + ")");
+            String rightScore = screen.rightHand.getPot() + (screen.activeHand != screen.rightHand ? screen.rightHand.getPot() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.rightHand.getRoundScore() + ")");
             if (screen.gameMode == 2) {
-                rightScore = screen.rightHand.getTricks() + "/" + screen.rightHand.getBid() + (screen.activeHand != screen.rightHand && screen.gameMode != 2 ? " (" + screen.rightHand.getRoundScore() + ")" : "");
+                rightScore = screen.rightHand.getPot() + "/" + screen.rightHand.getBid() + (screen.activeHand != screen.rightHand && screen.gameMode != 2 ? " (" + screen.rightHand.getRoundScore() + ")" : "");
                 rightScore += " (" + screen.calculateBidScore(screen.rightHand) + ")";
             }
             if (outcome == 3) {
@@ -428,7 +428,7 @@ import com.cyvaren.batakplus.rest.Login;
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(totalScoreLine4);
 
-            String bottomRowName = screen.bottomHand.getName();
+            String bottomRowName = screen.bottomHand.getPlayerName();
             Label.LabelStyle bottomNameStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
             Label bottomUser = new Label(bottomRowName, bottomNameStyle);
             bottomUser.setAlignment(Align.center);
@@ -440,9 +440,9 @@ import com.cyvaren.batakplus.rest.Login;
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(bottomUser);
 
-            String bottomScore = screen.bottomHand.getTricks() + (screen.activeHand != screen.bottomHand ? screen.bottomHand.getTricks() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.bottomHand.getRoundScore() + ")");
+            String bottomScore = screen.bottomHand.getPot() + (screen.activeHand != screen.bottomHand ? screen.bottomHand.getPot() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.bottomHand.getRoundScore() + ")");
             if (screen.gameMode == 2) {
-                bottomScore = screen.bottomHand.getTricks() + "/" + screen.bottomHand.getBid() + (screen.activeHand != screen.bottomHand && screen.gameMode != 2 ? " (" + screen.bottomHand.getRoundScore() + ")" : "");
+                bottomScore = screen.bottomHand.getPot() + "/" + screen.bottomHand.getBid() + (screen.activeHand != screen.bottomHand && screen.gameMode != 2 ? " (" + screen.bottomHand.getRoundScore() + ")" : "");
                 bottomScore += " (" + screen.calculateBidScore(screen.bottomHand) + ")";
             }
             if (outcome == 3) {
@@ -581,10 +581,10 @@ import com.cyvaren.batakplus.rest.Login;
 
                     // The bottom hand's counters are zeroed after sending.
                     screen.bottomHand.setTotalScore(0);
-                    screen.bottomHand.setTricks(0);
+                    screen.bottomHand.setPot(0);
                     screen.bottomHand.setBid(0);
                     screen.bottomHand.setRoundScore(0);
-                    screen.settingsStore.getLogin();
+                    screen.settingsStore.loadLogin();
                 }
             } else if (outcome == 2) {
                 rematch.setText("Yeni El");

@@ -113,12 +113,12 @@ class ScoreListCallback implements ScoreListener {
             // Only auth type 1 with a non-empty auth id gets a remote picture. All others keep
             // "profile0".
             if (entry.getAuthType() == 1 && entry.getAuthId() != null && entry.getAuthId().length() > 0) {
-                // The cache key is the auth id prefixed with "1". On a miss, an async load starts,
+                // The cache key is the auth id, as PixmapUpdater stores it. On a miss, an async load starts,
                 // sized by the row height truncated to int.
-                if (this.task.screen.textureCache.get("1" + entry.getAuthId()) == null) {
+                if (this.task.screen.textureCache.get(entry.getAuthId()) == null) {
                     this.task.screen.loadImageAsync(avatarImage, entry.getAuthId(), String.valueOf((int) this.rowHeight));
                 } else {
-                    avatarImage.setDrawable(new TextureRegionDrawable(this.task.screen.textureCache.get("1" + entry.getAuthId())));
+                    avatarImage.setDrawable(new TextureRegionDrawable(this.task.screen.textureCache.get(entry.getAuthId())));
                 }
             }
             avatarGroup.addActor(avatarImage);

@@ -84,7 +84,7 @@ public class SplashScreen implements Screen {
         splashImage.addAction(sequence(alpha(1f), fadeOut(2.0f), run(new Runnable() {
             @Override
             public void run() {
-                game.showScreen(game.isKeepSession() ? BatakGame.Screen2.GameSc : BatakGame.Screen2.ThisVersionNews);
+                game.showScreen(game.isKeepSession() ? BatakGame.Screen.GameSc : BatakGame.Screen.ThisVersionNews);
             }
         })));
         stage.addActor(splashImage);

@@ -43,7 +43,7 @@ class Top25ShowTask extends Timer.Task {
         // Check if still valid
         if (!token.equals(screen.actionToken)) return;
         
-        screen.game.setActive(false);
+        screen.game.setBannerVisible(false);
         screen.dialogStage = new Stage(new ScreenViewport());
         screen.locked = true;
         // From here on only the dialog stage gets input, so the game underneath sees no touches

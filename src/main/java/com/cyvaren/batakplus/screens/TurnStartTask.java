@@ -28,17 +28,17 @@ class TurnStartTask extends Timer.Task {
             return;
         }
 
-        // Mode 2 shows 0/round number for each hand and other modes show plain 0. The active
+        // Mode 2 shows 0/bid for each hand and other modes show plain 0. The active
         // hand's label is then overwritten with 0/bidLevel.
-        screen.firstScoreLabel.setText(screen.gameMode == 2 ? "0/" + screen.leftHand.getRoundNumber() : "0");
+        screen.firstScoreLabel.setText(screen.gameMode == 2 ? "0/" + screen.leftHand.getBid() : "0");
 
         // Mode 4 never writes the center label.
         if (screen.gameMode != 4) {
-            screen.centerCountLabel.setText(screen.gameMode == 2 ? "0/" + screen.topHand.getRoundNumber() : "0");
+            screen.centerCountLabel.setText(screen.gameMode == 2 ? "0/" + screen.topHand.getBid() : "0");
         }
 
-        screen.nameLabel.setText(screen.gameMode == 2 ? "0/" + screen.rightHand.getRoundNumber() : "0");
-        screen.bidLabel.setText(screen.gameMode == 2 ? "0/" + screen.bottomHand.getRoundNumber() : "0");
+        screen.nameLabel.setText(screen.gameMode == 2 ? "0/" + screen.rightHand.getBid() : "0");
+        screen.bidLabel.setText(screen.gameMode == 2 ? "0/" + screen.bottomHand.getBid() : "0");
         Timer.Task task;
 
         if (screen.activeHand == screen.leftHand) {

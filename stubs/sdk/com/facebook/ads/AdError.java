@@ -1,0 +1,5 @@
+/* Stand-in for Facebook Audience Network's AdError (third-party SDK, not shipped here): only the members the app calls. See README. */
+package com.facebook.ads;
+
+public class AdError {
+}
