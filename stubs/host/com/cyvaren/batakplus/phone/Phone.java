@@ -30,6 +30,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -334,7 +335,11 @@ public class Phone {
         return "-";
     }
 
+    /** A point where a touch reaches the actor; for an actor that takes no touches, its centre. */
     private static Vector2 hitPoint(Stage stage, Actor actor) {
+        if (actor.getTouchable() == Touchable.disabled) {
+            return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        }
         for (int step = 0; step <= 100; step++) {
             float fx = step == 0 ? 0.5f : (step % 10 + 0.5f) / 10f;
             float fy = step == 0 ? 0.5f : (step / 10 % 10 + 0.5f) / 10f;

@@ -449,17 +449,17 @@ public class GameScreen implements Screen, CardActor.MoveListener {
         later(thinkTime(), new Runnable() {
             @Override
             public void run() {
-                placeBid(seat, computerBid(seat, lowest, highest));
+                placeBid(seat, computerBid(strength[seat], lowest, highest));
             }
         });
     }
 
     /** The computer bids the lowest allowed number its strength reaches, else passes (0); in mode 2 its own estimate. */
-    int computerBid(int seat, int lowest, int highest) {
+    int computerBid(int strength, int lowest, int highest) {
         if (gameMode == 2) {
-            return Math.max(1, Math.min(highest, strength[seat]));
+            return Math.max(1, Math.min(highest, strength));
         }
-        return strength[seat] >= lowest && lowest <= highest ? lowest : 0;
+        return strength >= lowest && lowest <= highest ? lowest : 0;
     }
 
     void placeBid(int seat, int bid) {
@@ -848,8 +848,12 @@ public class GameScreen implements Screen, CardActor.MoveListener {
         scoreRound();
         game.onRoundEnd();
         roundsPlayed++;
-        int outcome = roundsPlayed >= settings.getRoundCount() ? 1 : 2;
-        Timer.schedule(new RoundScreenTask(this, actionToken, outcome), 0.5f);
+        Timer.schedule(new RoundScreenTask(this, actionToken, roundOutcome()), 0.5f);
+    }
+
+    /** The score panel's outcome after a round: 1 when the game's round count is played, else 2. */
+    int roundOutcome() {
+        return roundsPlayed >= settings.getRoundCount() ? 1 : 2;
     }
 
     /** The mode's name, sent with a won game. */
@@ -949,8 +953,14 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     // ---- buttons and actions ----
 
-    /** Darkens and shrinks shown while touched is pressed; the action runs when it is released over touched. */
+    /**
+     * Darkens shown (and the extra actors) while touched is pressed; the action runs when it is
+     * released over touched. A shown actor other than touched lets touches through to it.
+     */
     public void addButtonListener(final Actor shown, Actor touched, final String action, final Actor extra1, final Actor extra2) {
+        if (shown != touched) {
+            shown.setTouchable(Touchable.disabled);
+        }
         touched.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -1007,6 +1017,9 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     /** The same press effect, running a menu action on release; a null action only shows the effect. */
     public void bindMenuAction(final Actor shown, Actor touched, final MenuAction action) {
+        if (shown != touched) {
+            shown.setTouchable(Touchable.disabled);
+        }
         touched.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -12,12 +12,15 @@ import com.cyvaren.batakplus.phone.Phone;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Test helper: starts the app on the phone and plays the user's side of the table with taps. */
 class TableDriver {
     /** The storage id of the phone's ANDROID_ID, as BatakGame cleans it. */
     static final String DEVICE = "a1b2c3d4e5f6";
     final Phone phone;
+    /** What the driver met: the partner's hand to play, a prompt with one legal card, a refused wrong tap. */
+    boolean playedTop, singleLegalPrompt, wrongTapRefused;
 
     TableDriver(Phone phone) {
         this.phone = phone;
@@ -52,12 +55,18 @@ class TableDriver {
      * offered (mode 2: three tricks), names trump, buries the first cards and plays the first legal card.
      */
     int playRound(String trump) {
+        playUntil(trump, () -> screen().helpOpen && (screen().bidCount == 1 || screen().bidCount == 2));
+        return phone.onGl(() -> screen().bidCount);
+    }
+
+    /** Plays the user's side until done holds (checked on the GL thread). */
+    void playUntil(String trump, Callable<Boolean> done) {
         long end = System.nanoTime() + 120_000_000_000L;
         while (System.nanoTime() < end) {
             String tap = phone.onGl(() -> {
                 GameScreen screen = screen();
-                if (screen.helpOpen && (screen.bidCount == 1 || screen.bidCount == 2)) {
-                    return "=" + screen.bidCount;
+                if (done.call()) {
+                    return "=";
                 }
                 if (screen.finished && screen.bidStage != null) {
                     return "koz_secim_" + trump;
@@ -70,14 +79,26 @@ class TableDriver {
                 }
                 if (screen.promptHand != null) {
                     List<CardActor> legal = screen.legalCards(screen.promptHand);
+                    playedTop |= screen.promptHand == screen.topHand;
+                    singleLegalPrompt |= legal.size() == 1;
+                    for (CardActor card : screen.promptHand.getCards()) {
+                        if (!wrongTapRefused && !legal.contains(card)) {
+                            return "!" + name(card);
+                        }
+                    }
                     return name(legal.get(0));
                 }
                 return null;
             });
-            if (tap != null && tap.startsWith("=")) {
-                return Integer.parseInt(tap.substring(1));
+            if ("=".equals(tap)) {
+                return;
             }
-            if (tap != null) {
+            if (tap != null && tap.startsWith("!")) {
+                int before = phone.onGl(() -> screen().promptHand.getCards().size());
+                phone.tap(tap.substring(1));
+                wrongTapRefused = phone.onGl(() -> screen().promptHand != null && screen().promptHand.getCards().size() == before);
+                assertTrue("a card that breaks the rules is refused", wrongTapRefused);
+            } else if (tap != null) {
                 phone.tap(tap);
             }
             phone.waitSeconds(0.1f);
