@@ -44,6 +44,8 @@ public class GameServer {
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public volatile int appVersion = 29;
     public volatile int requests;
+    /** When set, every answer is this text instead (a broken server). */
+    public volatile String brokenAnswer;
     private final int port;
     private HttpServer http;
 
@@ -90,7 +92,9 @@ public class GameServer {
         String type = "application/json";
         try (InputStream in = exchange.getRequestBody()) {
             String request = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            if (path.endsWith("/picture")) {
+            if (brokenAnswer != null) {
+                body = brokenAnswer.getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/picture")) {
                 body = picture(path.substring(1, path.length() - "/picture".length()), exchange.getRequestURI().getQuery());
                 type = "image/png";
             } else if (path.endsWith("/login")) {

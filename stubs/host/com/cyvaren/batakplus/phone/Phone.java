@@ -36,6 +36,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.cyvaren.batakplus.AndroidLauncher;
 import com.cyvaren.batakplus.BatakGame;
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,9 @@ public class Phone {
         info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
         info.firstInstallTime = 1000L;
         info.lastUpdateTime = updated ? 2000L : 1000L;
+        // A new install keeps no Facebook or Google session of an earlier one.
+        AccessToken.setCurrentAccessToken(null);
+        GoogleSignIn.setLastSignedInAccount(null);
         return launch();
     }
 
