@@ -1,3 +1,4 @@
+/* Stand-in for the phone's GPU (test source, see README). */
 package com.cyvaren.batakplus.phone;
 
 import com.badlogic.gdx.graphics.GL20;
@@ -9,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.microedition.khronos.opengles.GL10;
 
-/** Stand-in for the phone's GPU (test source, see README): plays the GPU (java.lang.reflect.Proxy GL10 / GL20). */
+/** Plays the GPU: java.lang.reflect.Proxy GL10 / GL20. */
 public final class GpuStandIn {
     public final Map<String, Integer> calls = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);

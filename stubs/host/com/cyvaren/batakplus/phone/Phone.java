@@ -194,17 +194,23 @@ public class Phone {
         return pending == null ? null : pending.intent.getAction();
     }
 
+    /** The next screen started for a result; screens opened without one (ads, review) are passed over. */
     private ShadowActivity.IntentForResult peekPending() {
-        ShadowActivity.IntentForResult pending = shadowOf(activity).peekNextStartedActivityForResult();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pending;
+        while ((pending = shadow.peekNextStartedActivityForResult()) != null && pending.requestCode < 0) {
+            shadow.getNextStartedActivityForResult();
+        }
         return pending;
     }
 
     /** Answers the pending sign-in screen: extras for a signed-in account, or null for cancel. */
     public boolean answer(String... extras) {
-        ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pending = peekPending();
         if (pending == null) {
             return false;
         }
+        shadowOf(activity).getNextStartedActivityForResult();
         Intent data = null;
         if (extras != null && extras.length > 0) {
             data = new Intent();
@@ -252,14 +258,18 @@ public class Phone {
                     out.append(" stage ").append(field.getName()).append('\n');
                     for (Actor actor : visibleActors(stage)) {
                         Vector2 corner = actor.localToStageCoordinates(new Vector2(0, 0));
-                        out.append(String.format("  %s %s [%.0f,%.0f %.0fx%.0f]%n", actor.getClass().getSimpleName(),
-                                describeText(actor), corner.x, H - corner.y - actor.getHeight(), actor.getWidth(), actor.getHeight()));
+                        String region = regionName(actor);
+                        out.append(String.format("  %s %s%s [%.0f,%.0f %.0fx%.0f]%n", actor.getClass().getSimpleName(),
+                                describeText(actor), region != null && !region.equals(describeText(actor)) ? " (" + region + ")" : "", corner.x, H - corner.y - actor.getHeight(), actor.getWidth(), actor.getHeight()));
                     }
                 }
                 return out.toString();
             }
         });
         StringBuilder out = new StringBuilder(screen);
+        for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            out.append("opened ").append(opened.getAction()).append('\n');
+        }
         String pending = pendingScreen();
         if (pending != null) {
             out.append("waiting on ").append(pending).append('\n');
@@ -331,13 +341,18 @@ public class Phone {
         if (actor.getName() != null) {
             return actor.getName();
         }
+        String region = regionName(actor);
+        return region != null ? region : "-";
+    }
+
+    private static String regionName(Actor actor) {
         if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
             Object region = ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion();
             if (region instanceof TextureAtlas.AtlasRegion) {
                 return ((TextureAtlas.AtlasRegion) region).name;
             }
         }
-        return "-";
+        return null;
     }
 
     /** A point where a touch reaches the actor; for an actor that takes no touches, its centre. */

@@ -18,11 +18,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class PhoneConsole {
-    static boolean updated;
-
     public static void main(String[] args) {
+        // The session runs in Robolectric's own class loader: it reads the choice from a property.
         for (String arg : args) {
-            updated |= arg.equals("--updated");
+            if (arg.equals("--updated")) {
+                System.setProperty("phone.updated", "true");
+            }
         }
         Result result = new JUnitCore().run(Session.class);
         for (org.junit.runner.notification.Failure failure : result.getFailures()) {
@@ -35,7 +36,7 @@ public class PhoneConsole {
     public static class Session {
         @Test
         public void run() throws Exception {
-            Phone phone = new Phone().start(updated);
+            Phone phone = new Phone().start(Boolean.getBoolean("phone.updated"));
             phone.waitSeconds(0.5f);
             System.out.println("phone ready (" + Phone.W + "x" + Phone.H + "); server at 127.0.0.1:" + phone.server.port());
             System.out.print(phone.show());

@@ -957,43 +957,13 @@ public class GameScreen implements Screen, CardActor.MoveListener {
      * Darkens shown (and the extra actors) while touched is pressed; the action runs when it is
      * released over touched. A shown actor other than touched lets touches through to it.
      */
-    public void addButtonListener(final Actor shown, Actor touched, final String action, final Actor extra1, final Actor extra2) {
-        if (shown != touched) {
-            shown.setTouchable(Touchable.disabled);
-        }
-        touched.addListener(new ClickListener() {
+    public void addButtonListener(Actor shown, Actor touched, final String action, Actor extra1, Actor extra2) {
+        addPressListener(shown, touched, action == null ? null : new Runnable() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                press(true, shown, extra1, extra2);
-                return super.touchDown(event, x, y, pointer, button);
+            public void run() {
+                onAction(action);
             }
-
-            @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                press(false, shown, extra1, extra2);
-                super.touchUp(event, x, y, pointer, button);
-            }
-
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                if (action != null) {
-                    Gdx.app.postRunnable(new Runnable() {
-                        @Override
-                        public void run() {
-                            onAction(action);
-                        }
-                    });
-                }
-            }
-        });
-    }
-
-    private void press(boolean down, Actor... actors) {
-        for (Actor actor : actors) {
-            if (actor != null) {
-                actor.setColor(down ? Color.LIGHT_GRAY : Color.WHITE);
-            }
-        }
+        }, extra1, extra2);
     }
 
     /** Lightens shown while the pointer is over touched. */
@@ -1016,35 +986,48 @@ public class GameScreen implements Screen, CardActor.MoveListener {
     }
 
     /** The same press effect, running a menu action on release; a null action only shows the effect. */
-    public void bindMenuAction(final Actor shown, Actor touched, final MenuAction action) {
+    public void bindMenuAction(Actor shown, Actor touched, final MenuAction action) {
+        addPressListener(shown, touched, action == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                onMenuAction(action);
+            }
+        });
+    }
+
+    private void addPressListener(final Actor shown, Actor touched, final Runnable action, final Actor... extras) {
         if (shown != touched) {
             shown.setTouchable(Touchable.disabled);
         }
         touched.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                press(true, shown);
+                press(true, shown, extras);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                press(false, shown);
+                press(false, shown, extras);
                 super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (action != null) {
-                    Gdx.app.postRunnable(new Runnable() {
-                        @Override
-                        public void run() {
-                            onMenuAction(action);
-                        }
-                    });
+                    Gdx.app.postRunnable(action);
                 }
             }
         });
+    }
+
+    private static void press(boolean down, Actor shown, Actor... extras) {
+        shown.setColor(down ? Color.LIGHT_GRAY : Color.WHITE);
+        for (Actor actor : extras) {
+            if (actor != null) {
+                actor.setColor(down ? Color.LIGHT_GRAY : Color.WHITE);
+            }
+        }
     }
 
     void onMenuAction(MenuAction action) {
@@ -1364,17 +1347,22 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     // ---- Screen ----
 
+    /** The stages in drawing order: the table, then its dialogs and panels. */
+    private Stage[] layers() {
+        return new Stage[] {stage, bidStage, historyStage, groupStage, gameMenuStage, dialogStage, endStage};
+    }
+
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        for (Stage layer : new Stage[] {stage, bidStage, historyStage, groupStage, gameMenuStage, dialogStage, endStage}) {
+        for (Stage layer : layers()) {
             if (layer != null) {
                 layer.act(delta);
             }
         }
         // A panel closed while the stages acted is not drawn.
-        for (Stage layer : new Stage[] {stage, bidStage, historyStage, groupStage, gameMenuStage, dialogStage, endStage}) {
+        for (Stage layer : layers()) {
             if (layer != null) {
                 layer.draw();
             }
@@ -1383,7 +1371,7 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     @Override
     public void resize(int width, int height) {
-        for (Stage layer : new Stage[] {stage, bidStage, historyStage, groupStage, gameMenuStage, dialogStage, endStage}) {
+        for (Stage layer : layers()) {
             if (layer != null) {
                 layer.getViewport().update(width, height, true);
             }
@@ -1404,7 +1392,7 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     @Override
     public void dispose() {
-        for (Stage layer : new Stage[] {stage, bidStage, historyStage, groupStage, gameMenuStage, dialogStage, endStage}) {
+        for (Stage layer : layers()) {
             if (layer != null) {
                 layer.dispose();
             }
