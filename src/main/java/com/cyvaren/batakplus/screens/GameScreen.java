@@ -103,7 +103,7 @@ public class GameScreen implements Screen, CardActor.MoveListener {
     /** Cards the user still has to bury (mode 4). */
     int burying;
     boolean trumpPlayed;
-    int dealerSeat = 4, roundsPlayed, turnIndex;
+    int dealerSeat = 4, roundsPlayed;
     private final int[] strength = new int[5];
     private final boolean[] passed = new boolean[5];
     private int bidSeat, highBidSeat, bidsMade, collectMoves, lastWinner;
@@ -289,7 +289,6 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     /** Marks whose turn it is: that seat's counter turns yellow. */
     public void setTurnIndex(int seat) {
-        turnIndex = seat;
         for (int i = 1; i <= 4; i++) {
             seatLabel(i).setColor(i == seat ? Color.YELLOW : Color.WHITE);
         }
