@@ -46,7 +46,7 @@ public class GameServer {
     public volatile int requests;
     /** When set, every answer is this text instead (a broken server). */
     public volatile String brokenAnswer;
-    private final int port;
+    private int port;
     private HttpServer http;
 
     private GameServer(int port) {
@@ -76,6 +76,7 @@ public class GameServer {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
                 http.createContext("/", this::handle);
                 http.start();
+                port = http.getAddress().getPort(); // server on again answers where the app was pointed
             } else if (!online && http != null) {
                 http.stop(0);
                 http = null;

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
@@ -36,18 +37,24 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.cyvaren.batakplus.AndroidLauncher;
 import com.cyvaren.batakplus.BatakGame;
+import com.cyvaren.batakplus.screens.GameScreen;
 import com.facebook.AccessToken;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +68,7 @@ public class Phone {
     private AndroidGraphics graphics;
     private Thread glThread;
     private volatile boolean running;
+    private int soundsShown;
     public volatile Throwable failure;
 
     /** Installs the app (an update when updated is true) and starts it. */
@@ -82,6 +90,7 @@ public class Phone {
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
         running = true;
+        soundsShown = 0;
         glThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -242,7 +251,8 @@ public class Phone {
         return launch();
     }
 
-    /** The screen: per stage of the current screen, each visible actor with its kind, text and bounds (y down). */
+    /** The screen: per stage of the current screen, each visible actor with its kind, text and bounds (y down);
+     *  then the ad banner once laid out, and each sound played since the last readout. */
     public String show() {
         String screen = onGl(new Callable<String>() {
             @Override
@@ -263,10 +273,25 @@ public class Phone {
                                 describeText(actor), region != null && !region.equals(describeText(actor)) ? " (" + region + ")" : "", corner.x, H - corner.y - actor.getHeight(), actor.getWidth(), actor.getHeight()));
                     }
                 }
+                // Sound.play() runs on this thread; the sound is named by the key the screen loaded it under.
+                List<?> played = (List<?>) field(Shadow.extract(field(Gdx.audio, "soundPool")), "playedSounds");
+                for (; soundsShown < played.size(); soundsShown++) {
+                    int soundId = ((ShadowSoundPool.Playback) played.get(soundsShown)).soundId;
+                    String name = "id " + soundId;
+                    Map<?, ?> loaded = current instanceof GameScreen ? (Map<?, ?>) field(current, "sounds") : Collections.emptyMap();
+                    for (Map.Entry<?, ?> sound : loaded.entrySet()) {
+                        name = (Integer) field(sound.getValue(), "soundId") == soundId ? (String) sound.getKey() : name;
+                    }
+                    out.append("sound ").append(name).append('\n');
+                }
                 return out.toString();
             }
         });
         StringBuilder out = new StringBuilder(screen);
+        View banner = field(activity, "bannerAd");
+        if (banner != null && banner.getParent() != null) {
+            out.append("banner ").append(((AdView) banner).getAdUnitId()).append(banner.getVisibility() == View.VISIBLE ? " visible" : " gone").append('\n');
+        }
         for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null; ) {
             out.append("opened ").append(opened.getAction()).append('\n');
         }
@@ -280,6 +305,17 @@ public class Phone {
             out.append("dialog ").append(shadowOf(dialog).getTitle()).append(message == null ? "" : ": " + message.getText()).append('\n');
         }
         return out.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<Field> stageFields(Object screen) {
