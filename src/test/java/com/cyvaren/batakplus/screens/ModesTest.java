@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.cyvaren.batakplus.BatakGame;
 import com.cyvaren.batakplus.CardActor;
 import com.cyvaren.batakplus.Hand;
+import com.cyvaren.batakplus.phone.Phone;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -18,24 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** A whole round in each mode, played with taps on the phone (fast game stored beforehand). */
 @RunWith(RobolectricTestRunner.class)
 public class ModesTest {
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getName().equals(name)) {
-                    field.setAccessible(true);
-                    return field.get(owner);
-                }
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     /**
      * Every trick was taken and counted for its winner, each total is its round score, and the
      * game-over panel shows (a won score zeroes the user's counters, so the bottom seat is left out).
@@ -60,7 +48,7 @@ public class ModesTest {
         Hand bidder = screen.activeHand;
         assertEquals(bidder.getPot() >= screen.bidLevel ? bidder.getPot() : -screen.bidLevel, bidder.getRoundScore());
         assertTrue(table.wrongTapRefused);
-        List<?> played = (List<?>) field(Shadow.extract(field(Gdx.audio, "soundPool")), "playedSounds");
+        List<?> played = (List<?>) Phone.field(Shadow.extract(Phone.field(Gdx.audio, "soundPool")), "playedSounds");
         assertEquals("the collect sound plays for each trick", 13, played.size());
 
         assertTrue(table.phone.tap("Yeni Oyun"));
