@@ -337,8 +337,8 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 				bannerAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
-						// bannerShown makes sure the view is added to the layout and constrained
-						// only once.
+						// bannerShown makes sure each banner view is added to the layout and
+						// constrained only once.
 						if(!bannerShown){
 							bannerShown = true;
 							rootLayout.addView(bannerAd, bannerLayoutParams);
@@ -358,8 +358,10 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 					@Override
 					public void onAdFailedToLoad(LoadAdError adError) {
 						// Unit order is 1, 2, 3. After unit 3 fails there is no retry, and
-						// bannerAd stays null, so a later loadBanner tries unit 3 again.
+						// bannerAd stays null, so a later loadBanner tries unit 3 again. The next
+						// banner that loads is added to the layout again.
 						rootLayout.removeView(bannerAd);
+						bannerShown = false;
 						bannerAd.destroy();
 						bannerAd = null;
 						// Retry with the next banner unit until the last one fails
@@ -403,7 +405,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 		final Pixmap pix = new Pixmap(decodedString, 0, decodedString.length);
 		try {
 			Texture tex = new Texture(pix, true); // true for mipmapping
-			tex.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMap);
+			tex.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 			return tex;
 		} finally {
 			pix.dispose();
@@ -466,6 +468,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 				if (errorMessage == null || errorMessage.isEmpty()) {
 					errorMessage = getString(R.string.signin_other_error);
 				}
+				showMessage(null, errorMessage);
 			}
 		} else if(requestCode == REQUEST_LEADERBOARD){
 			// A 10001 result from the leaderboard screen clears the Google session.
@@ -737,6 +740,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 		set_.connect(gameView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
 		set_.connect(gameView.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
 		set_.connect(gameView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
+		set_.c(rootLayout);
 		setContentView(rootLayout);
 
 		// Created last; requestReviewFlow must not run before this line.

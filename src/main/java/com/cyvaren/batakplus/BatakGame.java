@@ -128,7 +128,7 @@ public class BatakGame extends Game {
         fontTexture = new Texture(Gdx.files.internal("fonts/font.png"), true);
 
         // Enable mipmapping for the font !
-        fontTexture.setFilter(TextureFilter.MipMap, TextureFilter.MipMap);
+        fontTexture.setFilter(TextureFilter.MipMap, TextureFilter.Linear);
 
         TextureRegion textureRegion = new TextureRegion(fontTexture);
         font = new BitmapFont(Gdx.files.internal("fonts/font.fnt"), textureRegion, false);
@@ -471,53 +471,58 @@ public class BatakGame extends Game {
                         // session.
                         localStore.saveLogin(BatakGame.login);
 
-                        if (autoSignin == AuthType.Google)
-                            refreshTopScoreButton();
+                        // Stage actors may be changed on the render thread only, so the UI refresh
+                        // and the success callback are posted there.
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (autoSignin == AuthType.Google)
+                                    refreshTopScoreButton();
 
-                        if (callback != null)
-                            callback.onSuccess();
+                                if (callback != null)
+                                    callback.onSuccess();
 
-                        {
-                            com.badlogic.gdx.Screen screen = getScreen();
-                            if (screen instanceof GameScreen) {
-                                GameScreen gameScreen = (GameScreen) screen; // Safe to cast now
+                                com.badlogic.gdx.Screen screen = getScreen();
+                                if (screen instanceof GameScreen) {
+                                    GameScreen gameScreen = (GameScreen) screen; // Safe to cast now
 
-                                if (gameScreen.getStage() != null) {
-                                    for (Actor actor : gameScreen.getStage().getActors()) {
+                                    if (gameScreen.getStage() != null) {
+                                        for (Actor actor : gameScreen.getStage().getActors()) {
 
-                                        if (actor.getName() == null)
-                                            continue;
+                                            if (actor.getName() == null)
+                                                continue;
 
-                                        if (actor.getName().equalsIgnoreCase("auth_image")) {
-                                            Image img = (Image) actor;
-                                            if (isAuthActive() && BatakGame.login.getAutoSignin() == AuthType.Facebook) {
-                                                // Avatars are cached by auth id. On a miss, the
-                                                // image is loaded at the actor's height cut to whole
-                                                // pixels, so 96.7 becomes "96".
-                                                if (gameScreen.textureCache.get(BatakGame.login.getAuthId()) == null) {
-                                                    gameScreen.loadImageAsync(img, BatakGame.login.getAuthId(), String.valueOf((int) img.getHeight()));
-                                                } else {
-                                                    TextureRegionDrawable drawable = new TextureRegionDrawable(
-                                                            gameScreen.textureCache.get(BatakGame.login.getAuthId()));
-                                                    img.setDrawable(drawable);
+                                            if (actor.getName().equalsIgnoreCase("auth_image")) {
+                                                Image img = (Image) actor;
+                                                if (isAuthActive() && BatakGame.login.getAutoSignin() == AuthType.Facebook) {
+                                                    // Avatars are cached by auth id. On a miss, the
+                                                    // image is loaded at the actor's height cut to whole
+                                                    // pixels, so 96.7 becomes "96".
+                                                    if (gameScreen.textureCache.get(BatakGame.login.getAuthId()) == null) {
+                                                        gameScreen.loadImageAsync(img, BatakGame.login.getAuthId(), String.valueOf((int) img.getHeight()));
+                                                    } else {
+                                                        TextureRegionDrawable drawable = new TextureRegionDrawable(
+                                                                gameScreen.textureCache.get(BatakGame.login.getAuthId()));
+                                                        img.setDrawable(drawable);
+                                                    }
                                                 }
                                             }
-                                        }
 
-                                        if (actor.getName().equalsIgnoreCase("auth_name")) {
-                                            Label authButton = (Label) actor;
-                                            authButton.setText(BatakGame.login.getAuthName() != null ? BatakGame.login.getAuthName() : "SİZ");
-                                        }
+                                            if (actor.getName().equalsIgnoreCase("auth_name")) {
+                                                Label authButton = (Label) actor;
+                                                authButton.setText(BatakGame.login.getAuthName() != null ? BatakGame.login.getAuthName() : "SİZ");
+                                            }
 
-                                        if (actor.getName().equalsIgnoreCase("auth_score")) {
-                                            Label authButton = (Label) actor;
-                                            // The long score is shown as an int.
-                                            authButton.setText(String.valueOf(BatakGame.login.getScore().intValue()));
+                                            if (actor.getName().equalsIgnoreCase("auth_score")) {
+                                                Label authButton = (Label) actor;
+                                                // The long score is shown as an int.
+                                                authButton.setText(String.valueOf(BatakGame.login.getScore().intValue()));
+                                            }
                                         }
                                     }
                                 }
                             }
-                        }
+                        });
 
                         // After a successful login, every score still queued locally for this user
                         // is resent in one batch, with newScore false.

@@ -135,10 +135,11 @@ public class CardActor implements Serializable, Cloneable {
             createImage();
         }
 
-        // Scale is animated only for a positive moveId. scale is assigned only in reset, so this
-        // compares targetScale against 1.
+        // Scale is animated only for a positive moveId, and only when targetScale differs from
+        // the scale last animated to (1 after reset).
         if (moveId > 0 && image != null && scale != targetScale) {
             image.addAction(Actions.scaleTo(targetScale, targetScale, time, interpolation));
+            scale = targetScale;
         }
 
         // Rotation and movement run in parallel with the same duration. The run step is queued

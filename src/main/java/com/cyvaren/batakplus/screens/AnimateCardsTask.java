@@ -14,11 +14,11 @@ class AnimateCardsTask extends Timer.Task {
     }
 
     @Override public void run() {
-        collectTrick.screen.playCueSound("kartTopla");
-
         if (!collectTrick.token.equals(collectTrick.screen.actionToken)) {
             return;
         }
+
+        collectTrick.screen.playCueSound("kartTopla");
 
         // Mode 4 has no fourth trick card, as in CollectTrickTask.
         if (collectTrick.screen.gameMode != 4) {

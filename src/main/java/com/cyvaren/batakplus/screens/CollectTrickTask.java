@@ -48,7 +48,7 @@ class CollectTrickTask extends Timer.Task {
                 screen.setTurnIndex(1);
                 screen.leftHand.setPot(screen.leftHand.getPot() + 1);
                 targetX = screen.deskX + screen.cardWidth;
-                targetY = screen.screenHeight - screen.cardWidth - screen.animationTime;
+                targetY = screen.screenHeight - screen.cardWidth - screen.uiScale;
                 angle = 3f;
                 newSeat = BatakGame.SeatPosition.COLLECT_PLAYER1;
                 break;

@@ -35,7 +35,10 @@ class PictureDownloader implements Runnable {
 
             while (true) {
                 // Reads until end of stream into the fixed buffer, so offset ends as the total
-                // byte count.
+                // byte count. A picture larger than the buffer counts as a failed download.
+                if (offset == bytes.length) {
+                    return input.read() == -1 ? offset : 0;
+                }
                 int read = input.read(bytes, offset, bytes.length - offset);
                 if (read == -1) {
                     break;

@@ -45,8 +45,8 @@ import com.cyvaren.batakplus.rest.Login;
                 }
             }
 
-            // Only one overlay is torn down per run, checked in this priority: endStage, then the
-            // animating historyStage, then an already open help/score stage.
+            // One of endStage and the animating historyStage is torn down per run, in that
+            // priority. An already open help/score stage is always closed, as it is replaced below.
             if (screen.endStage != null) {
                 screen.busy = false;
                 // An IllegalArgumentException from dispose is logged and the reference is still
@@ -70,18 +70,20 @@ import com.cyvaren.batakplus.rest.Login;
                     e.printStackTrace();
                     screen.historyStage = null;
                 }
-            } else if (screen.helpOpen) {
+            }
+            if (screen.helpOpen) {
                 screen.helpOpen = false;
                 Gdx.input.setInputProcessor(screen.inputMultiplexer);
-                if (screen.gameMenuStage != null)
+                if (screen.gameMenuStage != null) {
+                    screen.inputMultiplexer.removeProcessor(screen.gameMenuStage);
                     screen.gameMenuStage.dispose();
+                }
                 screen.gameMenuStage = null;
                 screen.bidCount = 0;
             }
 
             // The previous gameMenuStage reference is replaced here. Setting helpOpen lets the
-            // next run dispose this stage through the helpOpen branch, unless endStage or
-            // animating takes priority.
+            // next run dispose this stage through the helpOpen branch.
             screen.bidCount = outcome;
             screen.gameMenuStage = new Stage(new ScreenViewport());
             screen.helpOpen = true;
@@ -520,7 +522,7 @@ import com.cyvaren.batakplus.rest.Login;
                 statusLabel.setText("Oyun Bitti");
                 rematch.setText("Yeni Oyun");
                 int score = screen.leftHand.getTotalScore();
-                if (score < screen.topHand.getTotalScore())
+                if (screen.gameMode != 4 && score < screen.topHand.getTotalScore())
                     score = screen.topHand.getTotalScore();
                 if (score < screen.rightHand.getTotalScore())
                     score = screen.rightHand.getTotalScore();
@@ -533,7 +535,7 @@ import com.cyvaren.batakplus.rest.Login;
                     leftScoreLabel2.setColor(Color.GREEN);
                     totalScoreLabel2.setColor(Color.GREEN);
                 }
-                if (score == screen.topHand.getTotalScore()) {
+                if (screen.gameMode != 4 && score == screen.topHand.getTotalScore()) {
                     topUser.setColor(Color.GREEN);
                     topScoreLabel2.setColor(Color.GREEN);
                     totalScoreLabel3.setColor(Color.GREEN);

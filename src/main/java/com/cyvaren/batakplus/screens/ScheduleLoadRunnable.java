@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.cyvaren.batakplus.ScoreListener;
 
 /**
- * Starts the delayed score request, creating a fresh Timer on each run.
+ * Starts the delayed score request on the shared Timer.
  */
 class ScheduleLoadRunnable implements Runnable {
     final Top25ShowTask task;
@@ -18,6 +18,6 @@ class ScheduleLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Waits 0.3 s before asking for scores.
-        new Timer().scheduleTask(new LoadScoresTask(this), 0.3f);
+        Timer.schedule(new LoadScoresTask(this), 0.3f);
     }
 }

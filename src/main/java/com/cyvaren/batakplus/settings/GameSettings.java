@@ -130,6 +130,10 @@ public class GameSettings {
         this.rated = rated;
     }
 
+    public void setNewVersionAvailable(boolean newVersionAvailable) {
+        this.newVersionAvailable = newVersionAvailable;
+    }
+
     public void setSoundEnabled(boolean soundEnabled) {
         this.soundEnabled = soundEnabled;
     }

@@ -135,7 +135,7 @@ public class GameStorage {
         settings.setAutoDiscard(settingsPrefs.getBoolean("otomatikKartAt", false));
         settings.setLastGameId(settingsPrefs.getInteger("enSonOyun", 1));
         settings.setRated(settingsPrefs.getBoolean("rate", false));
-        settings.setRated(settingsPrefs.getBoolean("buVersiyondaYeni", false));
+        settings.setNewVersionAvailable(settingsPrefs.getBoolean("buVersiyondaYeni", false));
 
         return settings;
     }

@@ -1,7 +1,9 @@
 package com.cyvaren.batakplus.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +23,21 @@ import com.cyvaren.batakplus.BatakGame;
 import com.cyvaren.batakplus.BatakGame.AuthType;
 import com.cyvaren.batakplus.R;
 import com.cyvaren.batakplus.phone.GameServer;
+import com.cyvaren.batakplus.phone.Phone;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -239,6 +249,43 @@ public class OnlineTest {
         assertTrue(table.phone.waitFor(3, this::top25Loaded));
         assertTrue(table.phone.tap("Çıkış Yap"));
         assertTrue(table.phone.waitFor(3, () -> AccessToken.getCurrentAccessToken() == null && BatakGame.login.getAutoSignin() == AuthType.Disable));
+    }
+
+    @Test
+    public void anAvatarLargerThanTheBufferIsDroppedAndItsDownloadEnds() throws Exception {
+        startLoggedIn();
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 300 * 1024);
+            exchange.getResponseBody().write(new byte[300 * 1024]);
+            exchange.close();
+        });
+        pictures.start();
+        String graph = System.getProperty("batak.graph.url");
+        System.setProperty("batak.graph.url", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/");
+        try {
+            table.screen().loadImageAsync(new Image(), "big", "96");
+            table.phone.waitSeconds(0.2f);
+            assertTrue("the download ends", table.phone.waitFor(3, () -> Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.toString(stack).contains("PictureDownloader"))));
+            assertFalse(table.screen().textureCache.containsKey("big"));
+        } finally {
+            System.setProperty("batak.graph.url", graph);
+            pictures.stop(0);
+        }
+    }
+
+    @Test
+    public void aBannerThatFailsAfterLoadingGivesWayToTheNextUnit() {
+        startLoggedIn();
+        AdView first = (AdView) banner();
+        AdListener listener = Phone.field(first, "listener");
+        listener.onAdFailedToLoad(new LoadAdError());
+        table.phone.waitSeconds(0.3f);
+        AdView next = (AdView) banner();
+        assertNotNull("the next unit's banner is on the layout", next);
+        assertNotSame(first, next);
+        assertEquals(View.VISIBLE, next.getVisibility());
     }
 
     private String topScoreRegion() {

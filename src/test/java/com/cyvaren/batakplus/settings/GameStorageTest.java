@@ -3,6 +3,7 @@ package com.cyvaren.batakplus.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
@@ -57,6 +58,15 @@ public class GameStorageTest {
         login.edit().putString("user_id", "u2").commit();
         new GameStorage("dev1");
         assertEquals("u2", login.getString("user_id", null));
+        assertFalse(settings.getBoolean("buVersiyondaYeni", true));
+    }
+
+    @Test
+    public void settingsSavedAsLoadedKeepTheRatingAndTheNewVersionFlag() {
+        GameStorage storage = new GameStorage("dev1");
+        settings.edit().putBoolean("rate", true).putBoolean("buVersiyondaYeni", false).commit();
+        storage.saveSettings(storage.loadSettings());
+        assertTrue(settings.getBoolean("rate", false));
         assertFalse(settings.getBoolean("buVersiyondaYeni", true));
     }
 
