@@ -275,10 +275,10 @@ public class Phone {
                 }
                 // Sound.play() runs on this thread; the sound is named by the key the screen loaded it under.
                 List<?> played = (List<?>) field(Shadow.extract(field(Gdx.audio, "soundPool")), "playedSounds");
+                Map<?, ?> loaded = current instanceof GameScreen ? (Map<?, ?>) field(current, "sounds") : Collections.emptyMap();
                 for (; soundsShown < played.size(); soundsShown++) {
                     int soundId = ((ShadowSoundPool.Playback) played.get(soundsShown)).soundId;
                     String name = "id " + soundId;
-                    Map<?, ?> loaded = current instanceof GameScreen ? (Map<?, ?>) field(current, "sounds") : Collections.emptyMap();
                     for (Map.Entry<?, ?> sound : loaded.entrySet()) {
                         name = (Integer) field(sound.getValue(), "soundId") == soundId ? (String) sound.getKey() : name;
                     }

@@ -38,6 +38,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -255,7 +256,9 @@ public class OnlineTest {
     public void anAvatarLargerThanTheBufferIsDroppedAndItsDownloadEnds() throws Exception {
         startLoggedIn();
         HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean asked = new AtomicBoolean();
         pictures.createContext("/", exchange -> {
+            asked.set(true);
             exchange.sendResponseHeaders(200, 300 * 1024);
             exchange.getResponseBody().write(new byte[300 * 1024]);
             exchange.close();
@@ -265,7 +268,7 @@ public class OnlineTest {
         System.setProperty("batak.graph.url", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/");
         try {
             table.screen().loadImageAsync(new Image(), "big", "96");
-            table.phone.waitSeconds(0.2f);
+            assertTrue(table.phone.waitFor(3, asked::get));
             assertTrue("the download ends", table.phone.waitFor(3, () -> Thread.getAllStackTraces().values().stream()
                     .noneMatch(stack -> Arrays.toString(stack).contains("PictureDownloader"))));
             assertFalse(table.screen().textureCache.containsKey("big"));
