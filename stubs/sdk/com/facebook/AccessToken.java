@@ -21,11 +21,11 @@ public class AccessToken {
         current = token;
     }
 
-    public boolean x() {
+    public boolean isExpired() {
         return false;
     }
 
-    public String r() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -3,7 +3,6 @@ package com.facebook;
 
 import android.os.Bundle;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
@@ -12,7 +11,7 @@ public class GraphRequest {
     private Bundle parameters = new Bundle();
 
     public interface GraphJSONObjectCallback {
-        void onCompleted(d.a.c_2 object, GraphResponse response);
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
@@ -28,19 +27,14 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void i() {
-        d.a.c_2 me = null;
+    public void executeAsync() {
+        JSONObject me = null;
         if (token != null) {
-            try {
-                JSONObject json = new JSONObject();
-                String fields = parameters.getString("fields", "id,name,email");
-                if (fields.contains("id")) json.put("id", token.userId);
-                if (fields.contains("name")) json.put("name", token.name);
-                if (fields.contains("email")) json.put("email", token.email);
-                me = new d.a.c_2(json.toString());
-            } catch (JSONException e) {
-                throw new FacebookException();
-            }
+            me = new JSONObject();
+            String fields = parameters.getString("fields", "id,name,email");
+            if (fields.contains("id")) me.put("id", token.userId);
+            if (fields.contains("name")) me.put("name", token.name);
+            if (fields.contains("email")) me.put("email", token.email);
         }
         callback.onCompleted(me, new GraphResponse());
     }

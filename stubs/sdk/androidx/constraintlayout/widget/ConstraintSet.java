@@ -14,7 +14,7 @@ public class ConstraintSet {
     public static final int BOTTOM = 4;
     private final SparseArray<boolean[]> joins = new SparseArray<boolean[]>();
 
-    public void g(ConstraintLayout layout) {
+    public void clone(ConstraintLayout layout) {
         joins.clear();
     }
 
@@ -24,7 +24,7 @@ public class ConstraintSet {
         sides[side] = true;
     }
 
-    public void c(ConstraintLayout layout) {
+    public void applyTo(ConstraintLayout layout) {
         for (int i = 0; i < joins.size(); i++) {
             View child = layout.findViewById(joins.keyAt(i));
             if (child == null) continue;

@@ -19,12 +19,12 @@ public class LoginManager {
         return INSTANCE;
     }
 
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", new ArrayList<String>(permissions)),
                 CallbackManager.LOGIN_REQUEST_CODE);
     }
 
-    public void k() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 

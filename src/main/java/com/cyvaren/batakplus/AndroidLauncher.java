@@ -61,6 +61,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
+import org.json.JSONObject;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -111,7 +116,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	 */
 	private static BatakGame loginHandler;
 
-	private c.b.b.c.a.c.b_2 reviewManager;
+	private ReviewManager reviewManager;
 
 	/**
 	 * The clients are stored before the player request, so leaderboard calls work even if the
@@ -159,7 +164,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	}
 
 	private void logOutFacebook(){
-		LoginManager.getInstance().k();
+		LoginManager.getInstance().logOut();
 	}
 
 	/**
@@ -182,7 +187,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	public boolean isSignedIn(BatakGame.AuthType authType) {
 		if(authType == BatakGame.AuthType.Facebook){
 			AccessToken facebookAccessToken = AccessToken.getCurrentAccessToken();
-			return facebookAccessToken != null && !facebookAccessToken.x();
+			return facebookAccessToken != null && !facebookAccessToken.isExpired();
 		}else if(authType == BatakGame.AuthType.Google){
 			return GoogleSignIn.getLastSignedInAccount(this) != null;
 		}
@@ -201,7 +206,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 				}
 			});
 		}else{
-			LoginManager.getInstance().j(this, Arrays.asList("email"));
+			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
 		}
 	}
 
@@ -255,7 +260,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 		if(authType == null){ return; }
 		if(authType == BatakGame.AuthType.Facebook){
 			final AccessToken facebookAccessToken = AccessToken.getCurrentAccessToken();
-			boolean isLoggedIn = facebookAccessToken != null && !facebookAccessToken.x();
+			boolean isLoggedIn = facebookAccessToken != null && !facebookAccessToken.isExpired();
 			if(isLoggedIn){
 				fetchFacebookProfile(facebookAccessToken, true);
 			}
@@ -265,17 +270,17 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	}
 
 	public void requestReviewFlow() {
-		reviewManager.b().a(new c.b.b.c.a.f.a_2<c.b.b.c.a.c.a_2>() {
+		reviewManager.requestReviewFlow().addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<ReviewInfo>() {
 			@Override
-			public void a(@NonNull c.b.b.c.a.f.e<c.b.b.c.a.c.a_2> task) {
+			public void onComplete(@NonNull com.google.android.play.core.tasks.Task<ReviewInfo> task) {
 				// The review screen is launched only when the request succeeded; failures are
 				// ignored.
-				if (task.g()) {
+				if (task.isSuccessful()) {
 					// We can get the ReviewInfo object
-					c.b.b.c.a.c.a_2 reviewInfo = task.e();
-					reviewManager.a(AndroidLauncher.this, reviewInfo).a(new c.b.b.c.a.f.a_2<Void>() {
+					ReviewInfo reviewInfo = task.getResult();
+					reviewManager.launchReviewFlow(AndroidLauncher.this, reviewInfo).addOnCompleteListener(new com.google.android.play.core.tasks.OnCompleteListener<Void>() {
 						@Override
-						public void a(@NonNull c.b.b.c.a.f.e<Void> task) {
+						public void onComplete(@NonNull com.google.android.play.core.tasks.Task<Void> task) {
 							// Nothing to do once the review flow has finished.
 						}
 					});
@@ -343,13 +348,13 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 							bannerShown = true;
 							rootLayout.addView(bannerAd, bannerLayoutParams);
 							ConstraintSet set = new ConstraintSet();
-							set.g(rootLayout);
+							set.clone(rootLayout);
 							// Width 0 in bannerLayoutParams plus left and right constraints makes
 							// the banner span the full width at the bottom.
 							set.connect(bannerAd.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
 							set.connect(bannerAd.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
 							set.connect(bannerAd.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
-							set.c(rootLayout);
+							set.applyTo(rootLayout);
 							bannerAd.setBackgroundColor(Color.TRANSPARENT);
 							setBannerVisible(bannerVisible);
 						}
@@ -605,12 +610,12 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	private void fetchFacebookProfile(final AccessToken accessToken, final boolean autoSignIn) {
 		GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 			@Override
-			public void onCompleted(d.a.c_2 jsonObject, GraphResponse graphResponse) {
-				if(accessToken != null && accessToken.r() != null && jsonObject != null){
+			public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
+				if(accessToken != null && accessToken.getUserId() != null && jsonObject != null){
 					try {
-						String fbUserId = jsonObject.h("id");
-						String fbName = jsonObject.h("name");
-						String fbEmail = jsonObject.h("email");
+						String fbUserId = jsonObject.getString("id");
+						String fbName = jsonObject.getString("name");
+						String fbEmail = jsonObject.getString("email");
 						loginHandler.login(BatakGame.AuthType.Facebook, autoSignIn, null, fbUserId, fbName, fbEmail);
 					}catch(Exception e){
 						e.printStackTrace();
@@ -624,7 +629,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email");
 		request.setParameters(parameters);
-		request.i();
+		request.executeAsync();
 	}
 
 	/**
@@ -710,7 +715,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 			@Override
 			public void onSuccess(LoginResult loginResult_) {
 				AccessToken accessToken_ = loginResult_.getAccessToken();
-				boolean isLoggedIn_ = (accessToken_ != null && !accessToken_.x());
+				boolean isLoggedIn_ = (accessToken_ != null && !accessToken_.isExpired());
 				if(isLoggedIn_){
 					fetchFacebookProfile(accessToken_, false);
 				}
@@ -725,7 +730,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 
 		rootLayout = new ConstraintLayout(AndroidLauncher.this);
 		ConstraintSet set = new ConstraintSet();
-		set.g(rootLayout);
+		set.clone(rootLayout);
 
 		View gameView = initializeForView(loginHandler, config);
 		int versionSDK = android.os.Build.VERSION.SDK_INT;
@@ -735,15 +740,15 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 		}
 		rootLayout.addView(gameView);
 		ConstraintSet set_ = new ConstraintSet();
-		set_.g(rootLayout);
+		set_.clone(rootLayout);
 		set_.connect(gameView.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
 		set_.connect(gameView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
 		set_.connect(gameView.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
 		set_.connect(gameView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
-		set_.c(rootLayout);
+		set_.applyTo(rootLayout);
 		setContentView(rootLayout);
 
 		// Created last; requestReviewFlow must not run before this line.
-		reviewManager = c.b.b.c.a.c.c_2.a(this);
+		reviewManager = ReviewManagerFactory.create(this);
 	}
 }

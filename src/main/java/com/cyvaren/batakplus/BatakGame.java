@@ -35,9 +35,9 @@ import com.cyvaren.batakplus.screens.NewsScreen;
 import com.cyvaren.batakplus.screens.SplashScreen;
 import com.cyvaren.batakplus.settings.GameStorage;
 
-import d.a.a_2;
-import d.a.b_2;
-import d.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -335,18 +335,19 @@ public class BatakGame extends Game {
     }
 
     /**
-     * Accepts the text if either c_2 or a_2 can be built from it without throwing b_2. Any other
+     * Accepts the text if either a JSONObject or a JSONArray can be built from it without throwing
+     * JSONException. Any other
      * exception escapes to the caller.
      */
     public boolean isValidJson(String value) {
         try {
-            new c_2(value);
+            new JSONObject(value);
             return true;
-        } catch (b_2 e1) {
+        } catch (JSONException e1) {
             try {
-                new a_2(value);
+                new JSONArray(value);
                 return true;
-            } catch (b_2 e2) {
+            } catch (JSONException e2) {
                 return false;
             }
         }
@@ -526,8 +527,8 @@ public class BatakGame extends Game {
 
                         // After a successful login, every score still queued locally for this user
                         // is resent in one batch, with newScore false.
-                        a_2 localScores = localStore.loadScores(localStore.loadLogin().getUserId());
-                        if (localScores != null && localScores.h() > 0)
+                        JSONArray localScores = localStore.loadScores(localStore.loadLogin().getUserId());
+                        if (localScores != null && localScores.length() > 0)
                             sendScore(0, false, localScores, null);
 
                     }
@@ -568,7 +569,7 @@ public class BatakGame extends Game {
      * call. The queued entry is removed only when the server reports success. With newScore false,
      * oldScores is sent as the batch and point is ignored.
      */
-    public void sendScore(final int point, final boolean newScore, final a_2 oldScores, final String deviceName) {
+    public void sendScore(final int point, final boolean newScore, final JSONArray oldScores, final String deviceName) {
         Login login = localStore.loadLogin();
         if (login != null && newScore) {
             login.setScore(login.getScore() + point);
@@ -602,8 +603,8 @@ public class BatakGame extends Game {
         if (newScore) {
             // The request is serialized and read back so the stored queue entry holds exactly the
             // encrypted scores that are sent.
-            c_2 scoreEntry = new c_2(jsonString);
-            localStore.addScore(BatakGame.login.getUserId(), scoreEntry.e("scores").d(0));
+            JSONObject scoreEntry = new JSONObject(jsonString);
+            localStore.addScore(BatakGame.login.getUserId(), scoreEntry.getJSONArray("scores").getJSONObject(0));
 
             if (BatakGame.login != null && BatakGame.login.getAutoSignin() != null && BatakGame.login.getAutoSignin() == AuthType.Google && cardHandler.isSignedIn(AuthType.Google)) {
                 host.onBonus(point);
@@ -611,9 +612,9 @@ public class BatakGame extends Game {
         } else {
             // For a resend, the serialized request's "scores" field is replaced with the queued
             // entries.
-            c_2 oyunDanisi = new c_2(jsonString);
-            oyunDanisi.F("scores", oldScores);
-            jsonString = oyunDanisi.toString();
+            JSONObject resendRequest = new JSONObject(jsonString);
+            resendRequest.put("scores", oldScores);
+            jsonString = resendRequest.toString();
         }
 
         // Without a token nothing is sent, but the score is already saved and queued. A later
@@ -637,21 +638,21 @@ public class BatakGame extends Game {
                 if (httpResponse.getStatus().getStatusCode() != -1) {
 
                     if (isValidJson(responseData)) {
-                        c_2 scoreEntry = new c_2(responseData);
-                        if (scoreEntry.b("success")) {
+                        JSONObject scoreEntry = new JSONObject(responseData);
+                        if (scoreEntry.getBoolean("success")) {
                             // Removes the entry for a new score. For a batch resend, "now" matches
                             // no queued entry, so the loop below removes each old one by its own
                             // date.
                             localStore.removeScore(BatakGame.login.getUserId(), BatakGame.login.getUserId() + now);
 
-                            if (scoreEntry.i("score")) {
-                                localStore.saveScore(scoreEntry.d("score"));
+                            if (scoreEntry.has("score")) {
+                                localStore.saveScore(scoreEntry.getInt("score"));
                             }
                         }
 
-                        if (!newScore && scoreEntry.b("success")) {
-                            for (int i = 0; i < oldScores.h(); i++) {
-                                localStore.removeScore(BatakGame.login.getUserId(), BatakGame.login.getUserId() + oldScores.d(i).h("date"));
+                        if (!newScore && scoreEntry.getBoolean("success")) {
+                            for (int i = 0; i < oldScores.length(); i++) {
+                                localStore.removeScore(BatakGame.login.getUserId(), BatakGame.login.getUserId() + oldScores.getJSONObject(i).getString("date"));
                             }
                         }
                     }

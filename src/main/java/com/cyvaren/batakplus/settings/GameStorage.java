@@ -8,8 +8,8 @@ import com.cyvaren.batakplus.rest.Login;
 
 import java.util.UUID;
 
-import d.a.a_2;
-import d.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Reads and writes the "Settings", "Login" and "Scores" preference files, plus "Apple" on iOS
@@ -140,14 +140,14 @@ public class GameStorage {
         return settings;
     }
 
-    public a_2 loadScores(String itemKey) {
+    public JSONArray loadScores(String itemKey) {
         // The null default tells an absent key apart from a stored empty string.
         String itemData = scoresPrefs.getString(itemKey, null);
         if (itemData != null) {
-            return new a_2(scoresPrefs.getString(itemKey));
+            return new JSONArray(scoresPrefs.getString(itemKey));
         }
 
-        return new a_2();
+        return new JSONArray();
     }
 
     public void resetSettings() {
@@ -219,41 +219,41 @@ public class GameStorage {
         }
     }
 
-    public void addScore(String itemKey, c_2 chart) {
-        a_2 list;
+    public void addScore(String itemKey, JSONObject entry) {
+        JSONArray list;
 
         String itemData = scoresPrefs.getString(itemKey, null);
         if (itemData != null) {
             list = loadScores(itemKey);
         } else {
-            list = new a_2();
+            list = new JSONArray();
         }
         // Appends without a duplicate check, so adding the same entry twice stores it twice.
-        list.w(chart);
+        list.put(entry);
         scoresPrefs.putString(itemKey, list.toString());
         scoresPrefs.flush();
     }
 
     /**
-     * Drops every entry whose itemKey plus "date" value equals chartKey. For example, itemKey "k"
-     * with date "d1" matches chartKey "kd1". A null itemKey or absent data changes nothing.
+     * Drops every entry whose itemKey plus "date" value equals entryKey. For example, itemKey "k"
+     * with date "d1" matches entryKey "kd1". A null itemKey or absent data changes nothing.
      */
-    public void removeScore(String itemKey, String chartKey) {
+    public void removeScore(String itemKey, String entryKey) {
 
         if (itemKey != null) {
             String itemData = scoresPrefs.getString(itemKey, null);
             if (itemData != null) {
-                a_2 list = new a_2(scoresPrefs.getString(itemKey));
-                a_2 tmpList = new a_2();
-                for (int index = 0; index < list.h(); index++) {
-                    c_2 chart = list.d(index);
-                    String tmp = itemKey + chart.a("date");
-                    if (!tmp.equals(chartKey)) {
-                        tmpList.w(chart);
+                JSONArray list = new JSONArray(scoresPrefs.getString(itemKey));
+                JSONArray keptList = new JSONArray();
+                for (int index = 0; index < list.length(); index++) {
+                    JSONObject entry = list.getJSONObject(index);
+                    String key = itemKey + entry.optString("date");
+                    if (!key.equals(entryKey)) {
+                        keptList.put(entry);
                     }
                 }
 
-                scoresPrefs.putString(itemKey, tmpList.toString());
+                scoresPrefs.putString(itemKey, keptList.toString());
                 scoresPrefs.flush();
             }
         }

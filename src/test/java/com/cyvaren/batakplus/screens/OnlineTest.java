@@ -90,7 +90,7 @@ public class OnlineTest {
 
     /** Scores queued for userId; read on the GL thread. */
     private int queued(String userId) {
-        return table.screen().settingsStore.loadScores(userId).h();
+        return table.screen().settingsStore.loadScores(userId).length();
     }
 
     private String started() {
@@ -342,7 +342,7 @@ public class OnlineTest {
         table = TableDriver.start(1);
         table.phone.back();
         table.phone.waitSeconds(0.3f);
-        assertEquals(c.b.b.c.a.c.b_2.ACTION_REVIEW, started());
+        assertEquals(com.google.android.play.core.review.ReviewManager.ACTION_REVIEW, started());
     }
 
     private String screenName() {

@@ -11,13 +11,13 @@ import com.cyvaren.batakplus.BatakGame;
 import com.cyvaren.batakplus.Cards;
 import com.cyvaren.batakplus.rest.Login;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import d.a.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStorageTest {
@@ -86,13 +86,13 @@ public class GameStorageTest {
     @Test
     public void scoreQueueAddsAndRemovesByDate() {
         GameStorage storage = new GameStorage("dev1");
-        storage.addScore("u1", new c_2("{\"score\":\"a\",\"date\":\"d1\"}"));
-        storage.addScore("u1", new c_2("{\"score\":\"b\",\"date\":\"d2\"}"));
-        assertEquals(2, storage.loadScores("u1").h());
+        storage.addScore("u1", new JSONObject("{\"score\":\"a\",\"date\":\"d1\"}"));
+        storage.addScore("u1", new JSONObject("{\"score\":\"b\",\"date\":\"d2\"}"));
+        assertEquals(2, storage.loadScores("u1").length());
         storage.removeScore("u1", "u1d1");
         storage.removeScore(null, "u1d2");
-        assertEquals(1, storage.loadScores("u1").h());
-        assertEquals("d2", storage.loadScores("u1").d(0).h("date"));
-        assertEquals(0, storage.loadScores("u9").h());
+        assertEquals(1, storage.loadScores("u1").length());
+        assertEquals("d2", storage.loadScores("u1").getJSONObject(0).getString("date"));
+        assertEquals(0, storage.loadScores("u9").length());
     }
 }

@@ -1,27 +1,27 @@
 /* Stand-in for Play Core's Task: complete when returned, listeners run on the main thread (third-party SDK, not shipped here): only the members the app calls. See README. */
-package c.b.b.c.a.f;
+package com.google.android.play.core.tasks;
 
-public class e<T> {
+public class Task<T> {
     private final T result;
 
-    public e(T result) {
+    public Task(T result) {
         this.result = result;
     }
 
-    public e<T> a(final a_2<T> listener) {
+    public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
         com.google.android.gms.tasks.Task.onMain(new Runnable() {
             public void run() {
-                listener.a(e.this);
+                listener.onComplete(Task.this);
             }
         });
         return this;
     }
 
-    public boolean g() {
+    public boolean isSuccessful() {
         return true;
     }
 
-    public T e() {
+    public T getResult() {
         return result;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Play In-App Review's ReviewInfo (third-party SDK, not shipped here): only the members the app calls. See README. */
-package c.b.b.c.a.c;
+package com.google.android.play.core.review;
 
-public class a_2 {
+public class ReviewInfo {
 }

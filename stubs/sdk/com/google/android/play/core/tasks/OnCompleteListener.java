@@ -1,6 +1,6 @@
 /* Stand-in for Play Core's OnCompleteListener (third-party SDK, not shipped here): only the members the app calls. See README. */
-package c.b.b.c.a.f;
+package com.google.android.play.core.tasks;
 
-public interface a_2<T> {
-    void a(e<T> task);
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
 }
