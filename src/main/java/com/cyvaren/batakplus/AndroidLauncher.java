@@ -404,9 +404,8 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 
 	@Override
 	public Texture loadTexture(String base64) {
-		// Flag 0 is Base64.DEFAULT. The Pixmap is disposed in finally because the texture has
-		// already uploaded its pixels.
-		byte[] decodedString = Base64.decode(base64, 0);
+		// The Pixmap is disposed in finally because the texture has already uploaded its pixels.
+		byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
 		final Pixmap pix = new Pixmap(decodedString, 0, decodedString.length);
 		try {
 			Texture tex = new Texture(pix, true); // true for mipmapping
@@ -638,12 +637,12 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 	 * so existing values are kept.
 	 */
 	private boolean updateVersionStatus(Context context){
-		boolean freshIntall = isFreshInstall(context);
-		boolean freshInstall = preferences.getBoolean("eski_versiyon_status", freshIntall);
-		preferences.edit().putBoolean("eski_versiyon_status", freshInstall).apply();
+		boolean freshInstall = isFreshInstall(context);
+		boolean versionStatus = preferences.getBoolean("eski_versiyon_status", freshInstall);
+		preferences.edit().putBoolean("eski_versiyon_status", versionStatus).apply();
 		preferences.edit().putInt("eski_versiyon", preferences.getInt("eski_versiyon", 29)).apply();
-		preferences.edit().putBoolean("is_native", preferences.getBoolean("is_native", freshIntall)).apply();
-		return freshInstall;
+		preferences.edit().putBoolean("is_native", preferences.getBoolean("is_native", freshInstall)).apply();
+		return versionStatus;
 	}
 
 	@Override
@@ -691,7 +690,7 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 
 		// Must be set before the BatakGame constructor, because updateVersionStatus runs as one of
 		// its arguments.
-		preferences = getSharedPreferences(getPackageName(), 0);
+		preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		// loginHandler is assigned inside this call, before any sign-in callback can reach it.
 		initialize(loginHandler = new BatakGame(
 				new DeviceInfo(
@@ -713,11 +712,11 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 
 		LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void onSuccess(LoginResult loginResult_) {
-				AccessToken accessToken_ = loginResult_.getAccessToken();
-				boolean isLoggedIn_ = (accessToken_ != null && !accessToken_.isExpired());
-				if(isLoggedIn_){
-					fetchFacebookProfile(accessToken_, false);
+			public void onSuccess(LoginResult loginResult) {
+				AccessToken accessToken = loginResult.getAccessToken();
+				boolean isLoggedIn = (accessToken != null && !accessToken.isExpired());
+				if(isLoggedIn){
+					fetchFacebookProfile(accessToken, false);
 				}
 			}
 
@@ -725,27 +724,24 @@ public class AndroidLauncher extends AndroidApplication implements GameView, Car
 			public void onCancel() { }
 
 			@Override
-			public void onError(FacebookException exception_) { }
+			public void onError(FacebookException exception) { }
 		});
 
 		rootLayout = new ConstraintLayout(AndroidLauncher.this);
-		ConstraintSet set = new ConstraintSet();
-		set.clone(rootLayout);
 
 		View gameView = initializeForView(loginHandler, config);
-		int versionSDK = android.os.Build.VERSION.SDK_INT;
-		if (versionSDK >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// View.generateViewId exists only from API 17 (JELLY_BEAN_MR1).
 			gameView.setId(View.generateViewId());
 		}
 		rootLayout.addView(gameView);
-		ConstraintSet set_ = new ConstraintSet();
-		set_.clone(rootLayout);
-		set_.connect(gameView.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
-		set_.connect(gameView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
-		set_.connect(gameView.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
-		set_.connect(gameView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
-		set_.applyTo(rootLayout);
+		ConstraintSet set = new ConstraintSet();
+		set.clone(rootLayout);
+		set.connect(gameView.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
+		set.connect(gameView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
+		set.connect(gameView.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
+		set.connect(gameView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
+		set.applyTo(rootLayout);
 		setContentView(rootLayout);
 
 		// Created last; requestReviewFlow must not run before this line.

@@ -120,8 +120,7 @@ public class BatakGame extends Game {
 
         localStore.loadSettings();
 
-        String cardback = Gdx.files.internal("desk/desk.jpg").readString();
-        deskTexture = host.loadTexture(cardback);
+        deskTexture = host.loadTexture(Gdx.files.internal("desk/desk.jpg").readString());
 
         atlas = new TextureAtlas("game_data/atlas.atlas");
 
@@ -419,11 +418,6 @@ public class BatakGame extends Game {
                 // The body carries the session token, so only the status is logged
                 Gdx.app.debug("JSON response LOGİN", String.valueOf(httpResponse.getStatus().getStatusCode()));
 
-                for (String key : httpResponse.getHeaders().keySet()) {
-                    for (String value : httpResponse.getHeaders().get(key)) {
-                    }
-                }
-
                 // A status of -1, or a body that is not JSON, leaves everything unchanged and
                 // calls no callback.
                 if (httpResponse.getStatus().getStatusCode() != -1) {
@@ -510,14 +504,14 @@ public class BatakGame extends Game {
                                             }
 
                                             if (actor.getName().equalsIgnoreCase("auth_name")) {
-                                                Label authButton = (Label) actor;
-                                                authButton.setText(BatakGame.login.getAuthName() != null ? BatakGame.login.getAuthName() : "SİZ");
+                                                Label nameLabel = (Label) actor;
+                                                nameLabel.setText(BatakGame.login.getAuthName() != null ? BatakGame.login.getAuthName() : "SİZ");
                                             }
 
                                             if (actor.getName().equalsIgnoreCase("auth_score")) {
-                                                Label authButton = (Label) actor;
+                                                Label scoreLabel = (Label) actor;
                                                 // The long score is shown as an int.
-                                                authButton.setText(String.valueOf(BatakGame.login.getScore().intValue()));
+                                                scoreLabel.setText(String.valueOf(BatakGame.login.getScore().intValue()));
                                             }
                                         }
                                     }
@@ -591,8 +585,8 @@ public class BatakGame extends Game {
 
         if (newScore) {
             List<Scores> scoresList = new ArrayList<Scores>();
-            Scores scr3 = new Scores(localStore.encrypt("" + point), now, deviceName, localStore.encrypt(now));
-            scoresList.add(scr3);
+            Scores entry = new Scores(localStore.encrypt("" + point), now, deviceName, localStore.encrypt(now));
+            scoresList.add(entry);
 
             request.setScores(scoresList);
         }
@@ -732,20 +726,19 @@ public class BatakGame extends Game {
                 if (httpResponse.getStatus().getStatusCode() != -1 && isValidJson(responseData)) {
                     JsonValue root = new JsonReader().parse(responseData);
                     if (root.getBoolean("success")) {
-                        List<Top25Score> auths = new ArrayList<Top25Score>();
+                        List<Top25Score> topScores = new ArrayList<Top25Score>();
 
                         // Each entry must hold id, fId, name, score, position and authType; a
                         // missing field throws. The score is a string parsed as a double and cut
                         // to a whole value.
-                        for (JsonValue _value : root.get("scores").iterator()) {
-                            Double score = Double.parseDouble(_value.getString("score"));
-                            Top25Score _data = new Top25Score(_value.getString("id"), _value.getString("fId"), _value.getString("name"), score.longValue(), _value.getLong("position"), _value.getInt("authType"));
-                            auths.add(_data);
+                        for (JsonValue entry : root.get("scores").iterator()) {
+                            Double score = Double.parseDouble(entry.getString("score"));
+                            topScores.add(new Top25Score(entry.getString("id"), entry.getString("fId"), entry.getString("name"), score.longValue(), entry.getLong("position"), entry.getInt("authType")));
                         }
 
                         // Results are delivered only while the game screen is current.
                         if (getScreen() instanceof GameScreen)
-                            listener.onScoresLoaded(auths);
+                            listener.onScoresLoaded(topScores);
 
                     } else {
                         // An explicit success false calls onStart at once. Invalid responses retry

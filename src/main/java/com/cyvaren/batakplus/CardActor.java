@@ -112,8 +112,6 @@ public class CardActor implements Serializable, Cloneable {
      * uses bounceOut, and any other value keeps smooth.
      */
     public void animateTo(float duration, final int moveId, int speed) {
-        float time = 1 * duration;
-
         Interpolation interpolation = Interpolation.smooth;
 
         switch (speed) {
@@ -138,15 +136,15 @@ public class CardActor implements Serializable, Cloneable {
         // Scale is animated only for a positive moveId, and only when targetScale differs from
         // the scale last animated to (1 after reset).
         if (moveId > 0 && image != null && scale != targetScale) {
-            image.addAction(Actions.scaleTo(targetScale, targetScale, time, interpolation));
+            image.addAction(Actions.scaleTo(targetScale, targetScale, duration, interpolation));
             scale = targetScale;
         }
 
         // Rotation and movement run in parallel with the same duration. The run step is queued
         // after the move only.
-        image.addAction(Actions.rotateTo(targetRotation, time, interpolation));
+        image.addAction(Actions.rotateTo(targetRotation, duration, interpolation));
         image.addAction(Actions.sequence(
-                        Actions.moveTo(targetX, targetY, time, interpolation),
+                        Actions.moveTo(targetX, targetY, duration, interpolation),
                         Actions.run(new Runnable() {
                             // Targets are read when the move ends, so changing them mid-animation
                             // changes the recorded position. moveId 0 is a silent move with no

@@ -15,33 +15,33 @@ public class HandSorter {
         List<CardActor> sortedCards = new ArrayList<CardActor>();
         int cardCount = hand.getCards().size();
         // Maca sırala
-        for (int index2 = 14; index2 > 1; index2--) {
+        for (int rankValue = 14; rankValue > 1; rankValue--) {
             for (int i = 0; i < cardCount; i++) {
-                if (hand.getCards().get(i).getSuit() == Suit.Maca && hand.getCards().get(i).getValue().value == index2) {
+                if (hand.getCards().get(i).getSuit() == Suit.Maca && hand.getCards().get(i).getValue().value == rankValue) {
                     sortedCards.add(hand.getCards().get(i));
                 }
             }
         }
         //Kupa
-        for (int index2 = 14; index2 > 1; index2--) {
+        for (int rankValue = 14; rankValue > 1; rankValue--) {
             for (int index = 0; index < cardCount; index++) {
-                if (hand.getCards().get(index).getSuit() == Suit.Kupa && hand.getCards().get(index).getValue().value == index2) {
+                if (hand.getCards().get(index).getSuit() == Suit.Kupa && hand.getCards().get(index).getValue().value == rankValue) {
                     sortedCards.add(hand.getCards().get(index));
                 }
             }
         }
         //Sinek
-        for (int index2 = 14; index2 > 1; index2--) {
+        for (int rankValue = 14; rankValue > 1; rankValue--) {
             for (int ind = 0; ind < cardCount; ind++) {
-                if (hand.getCards().get(ind).getSuit() == Suit.Sinek && hand.getCards().get(ind).getValue().value == index2) {
+                if (hand.getCards().get(ind).getSuit() == Suit.Sinek && hand.getCards().get(ind).getValue().value == rankValue) {
                     sortedCards.add(hand.getCards().get(ind));
                 }
             }
         }
         //karo
-        for (int index2 = 14; index2 > 1; index2--) {
+        for (int rankValue = 14; rankValue > 1; rankValue--) {
             for (int index = 0; index < cardCount; index++) {
-                if (hand.getCards().get(index).getSuit() == Suit.Karo && hand.getCards().get(index).getValue().value == index2) {
+                if (hand.getCards().get(index).getSuit() == Suit.Karo && hand.getCards().get(index).getValue().value == rankValue) {
                     sortedCards.add(hand.getCards().get(index));
                 }
             }

@@ -68,7 +68,7 @@ public class OrbitAction extends TemporalAction {
             this.startAngle = (float)Math.toRadians(rel.angle());
             initialized = true;
         }
-        float actualSpeed = percent*this.speed/1.0f;
+        float actualSpeed = percent*this.speed;
         // For example, with speed 1 and percent 0.5, the angle is the start angle minus π, i.e.
         // half a turn.
         float angle = (float)(2*Math.PI*actualSpeed) + this.startAngle;

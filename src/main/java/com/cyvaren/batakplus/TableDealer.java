@@ -36,9 +36,8 @@ public class TableDealer {
         int randNumber = 0;
         // Art arda aynı indeksi seçmemek için son seçilen indeks
         int lastIndex = 0;
-        // hart counts Maca cards and spade counts Kupa cards. Each hand stores karo as score, hart
-        // as cardCount, spade as bid, sinek as trickCount.
-        int spade =0, hart= 0,karo =0,sinek =0;
+        // Each hand stores karo as score, maca as cardCount, kupa as bid, sinek as trickCount.
+        int kupa =0, maca= 0,karo =0,sinek =0;
         for (int i = 0; i < 16; i++) {
             // Redraws if the index repeats the previous pick. lastIndex starting at 0 keeps index
             // 0 from being a hand's first card while more than one card remains.
@@ -51,25 +50,25 @@ public class TableDealer {
             if(player1.getCards().get(i).getSuit()==Suit.Sinek){
               sinek ++;
             }else if(player1.getCards().get(i).getSuit()==Suit.Maca){
-            hart++;
+            maca++;
             }else if(player1.getCards().get(i).getSuit()==Suit.Karo){
                  karo++;
             }else if(player1.getCards().get(i).getSuit()==Suit.Kupa){
-                spade++;
+                kupa++;
             }
             cards.remove(randNumber);
             lastIndex = randNumber;
         }
         player1.setScore(karo);
-        player1.setCardCount(hart);
+        player1.setCardCount(maca);
 
 
 
-        player1.setBid(spade);
+        player1.setBid(kupa);
         player1.setTrickCount(sinek);
         lastIndex = 0;
         // Counters and lastIndex restart for each hand.
-        spade = 0; hart = 0; karo = 0; sinek = 0;
+        kupa = 0; maca = 0; karo = 0; sinek = 0;
         for (int i = 0; i < 16; i++) {
             do {
                 randNumber = rand.nextInt(cards.size());
@@ -80,22 +79,22 @@ public class TableDealer {
             if(player2.getCards().get(i).getSuit()==Suit.Sinek){
                 sinek ++;
             }else if(player2.getCards().get(i).getSuit()==Suit.Maca){
-                hart++;
+                maca++;
             }else if(player2.getCards().get(i).getSuit()==Suit.Karo){
                 karo++;
             }else if(player2.getCards().get(i).getSuit()==Suit.Kupa){
-                spade++;
+                kupa++;
             }
             cards.remove(randNumber);
             lastIndex = randNumber;
         }
         player2.setScore(karo);
-        player2.setCardCount(hart);
-        player2.setBid(spade);
+        player2.setCardCount(maca);
+        player2.setBid(kupa);
         player2.setTrickCount(sinek);
 
         lastIndex = 0;
-        spade = 0; hart = 0; karo = 0; sinek = 0;
+        kupa = 0; maca = 0; karo = 0; sinek = 0;
         for (int i = 0; i < 16; i++) {
             do {
                 randNumber = rand.nextInt(cards.size());
@@ -106,22 +105,22 @@ public class TableDealer {
             if(player3.getCards().get(i).getSuit()==Suit.Sinek){
                 sinek ++;
             }else if(player3.getCards().get(i).getSuit()==Suit.Maca){
-                hart++;
+                maca++;
             }else if(player3.getCards().get(i).getSuit()==Suit.Karo){
                 karo++;
             }else if(player3.getCards().get(i).getSuit()==Suit.Kupa){
-                spade++;
+                kupa++;
             }
             cards.remove(randNumber);
             lastIndex = randNumber;
         }
         player3.setScore(karo);
-        player3.setCardCount(hart);
-        player3.setBid(spade);
+        player3.setCardCount(maca);
+        player3.setBid(kupa);
         player3.setTrickCount(sinek);
 
         lastIndex = 0;
-        spade = 0; hart = 0; karo = 0; sinek = 0;
+        kupa = 0; maca = 0; karo = 0; sinek = 0;
         // After three 16-card hands exactly 4 cards remain, so this loop takes all of them.
         for (int i = 0; i < 4; i++) {
             do {
@@ -132,18 +131,18 @@ public class TableDealer {
             if(player4.getCards().get(i).getSuit()==Suit.Sinek){
                 sinek ++;
             }else if(player4.getCards().get(i).getSuit()==Suit.Maca){
-                hart++;
+                maca++;
             }else if(player4.getCards().get(i).getSuit()==Suit.Karo){
                 karo++;
             }else if(player4.getCards().get(i).getSuit()==Suit.Kupa){
-                spade++;
+                kupa++;
             }
             cards.remove(randNumber);
             lastIndex = randNumber;
         }
         player4.setScore(karo);
-        player4.setCardCount(hart);
-        player4.setBid(spade);
+        player4.setCardCount(maca);
+        player4.setBid(kupa);
         player4.setTrickCount(sinek);
     }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
  * Closes the game menu on back/escape or on a touch outside its rectangle. Both paths restore the
- * multiplexer, dispose and null the menu stage, and zero bidCount.
+ * multiplexer, dispose and null the menu stage, and zero panelOutcome.
  */
 class DismissListener extends InputListener {
     final RoundScreenTask task;
@@ -33,7 +33,7 @@ class DismissListener extends InputListener {
             Gdx.input.setInputProcessor(task.screen.inputMultiplexer);
             task.screen.gameMenuStage.dispose();
             task.screen.gameMenuStage = null;
-            task.screen.bidCount = 0;
+            task.screen.panelOutcome = 0;
             return true;
         }
 
@@ -47,7 +47,7 @@ class DismissListener extends InputListener {
             Gdx.input.setInputProcessor(task.screen.inputMultiplexer);
             task.screen.gameMenuStage.dispose();
             task.screen.gameMenuStage = null;
-            task.screen.bidCount = 0;
+            task.screen.panelOutcome = 0;
             return true;
         }
 

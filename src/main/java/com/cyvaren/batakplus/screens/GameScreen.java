@@ -84,7 +84,7 @@ public class GameScreen implements Screen, CardActor.MoveListener {
     final Hand tableHand = new Hand();
 
     CardActor bidder1, bidder2, bidder3, bidder4;
-    int gameMode, bidLevel, cardIndex, bidCount;
+    int gameMode, bidLevel, cardIndex, panelOutcome;
     BatakGame.Suit trumpSuit, leadSuit;
     String actionToken = "";
     boolean finished, handOver, locked, helpOpen, groupViewOpen, animating, busy, gameOver, dealing;
@@ -1114,8 +1114,8 @@ public class GameScreen implements Screen, CardActor.MoveListener {
     }
 
     private void onBackKey() {
-        if (helpOpen && (bidCount == 1 || bidCount == 2)) {
-            onAction("YeniOyunDevamEt" + bidCount);
+        if (helpOpen && (panelOutcome == 1 || panelOutcome == 2)) {
+            onAction("YeniOyunDevamEt" + panelOutcome);
         } else {
             game.onBack();
         }
@@ -1123,7 +1123,7 @@ public class GameScreen implements Screen, CardActor.MoveListener {
 
     private void closeMenu() {
         helpOpen = false;
-        bidCount = 0;
+        panelOutcome = 0;
         if (gameMenuStage != null) {
             inputMultiplexer.removeProcessor(gameMenuStage);
             gameMenuStage.dispose();

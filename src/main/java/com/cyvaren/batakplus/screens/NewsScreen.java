@@ -48,32 +48,32 @@ public class NewsScreen implements Screen {
     }
 
     /**
-     * While t is pressed, darkens a and shrinks it by 3% about its centre. The position and size
-     * are captured now, so call this after a's bounds are final.
+     * While touchTarget is pressed, darkens visual and shrinks it by 3% about its centre. The
+     * position and size are captured now, so call this after visual's bounds are final.
      */
-    public void addPressEffect(final Actor a, Actor t, final Actor round){
+    public void addPressEffect(final Actor visual, Actor touchTarget, final Actor round){
 
         // A one-element array lets the anonymous listener change the flag, because captured locals
         // must be effectively final.
         final boolean[] startmove = {false};
 
-        final Vector2 pos = new Vector2(a.getX(),a.getY());
-        final float width = a.getWidth();
-        final float height = a.getHeight();
+        final Vector2 pos = new Vector2(visual.getX(),visual.getY());
+        final float width = visual.getWidth();
+        final float height = visual.getHeight();
 
-        t.addListener(new InputListener() {
+        touchTarget.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
 
-                if(a != null) {
+                if(visual != null) {
 
                     startmove[0] = true;
 
-                    a.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
+                    visual.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
                     // A 1.5% offset on each side with 97% size keeps the centre fixed. For
                     // example, width 100 becomes 97 at x+1.5.
-                    a.setBounds(pos.x+width*0.015f,pos.y+0.015f*height,width*0.97f,height*0.97f);
+                    visual.setBounds(pos.x+width*0.015f,pos.y+0.015f*height,width*0.97f,height*0.97f);
                 }
                 // Returning true makes this listener receive touchUp for the same touch.
                 return true ;
@@ -86,10 +86,10 @@ public class NewsScreen implements Screen {
                 // happened.
                 if(!startmove[0]) return;
 
-                if (a != null) {
+                if (visual != null) {
                     // Lerping fully to white restores the untinted colour.
-                    a.setColor(Color.BLACK.cpy().lerp(Color.WHITE,1.0f));
-                    a.setBounds(pos.x,pos.y,width,height);
+                    visual.setColor(Color.BLACK.cpy().lerp(Color.WHITE,1.0f));
+                    visual.setBounds(pos.x,pos.y,width,height);
                 }
             }
 

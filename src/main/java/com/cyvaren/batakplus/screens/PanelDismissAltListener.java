@@ -24,7 +24,7 @@ class PanelDismissAltListener extends ClickListener {
         this.task.screen.game.setBannerVisible(true);
         // With no score panel, or a bid count of 1 or 2, input returns to the multiplexer, otherwise to
         // the menu stage.
-        if (this.task.screen.gameMenuStage == null || this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
+        if (this.task.screen.gameMenuStage == null || this.task.screen.panelOutcome == 1 || this.task.screen.panelOutcome == 2) {
             Gdx.input.setInputProcessor(this.task.screen.inputMultiplexer);
         } else {
             Gdx.input.setInputProcessor(this.task.screen.gameMenuStage);

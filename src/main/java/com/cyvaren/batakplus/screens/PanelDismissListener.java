@@ -23,7 +23,7 @@ class PanelDismissListener extends ClickListener {
         this.task.screen.game.setBannerVisible(true);
         // With no score panel, or a bid count of 1 or 2, the multiplexer is restored; an open score
         // sheet (bid count 3) gets input back.
-        if (this.task.screen.gameMenuStage == null || this.task.screen.bidCount == 1 || this.task.screen.bidCount == 2) {
+        if (this.task.screen.gameMenuStage == null || this.task.screen.panelOutcome == 1 || this.task.screen.panelOutcome == 2) {
             Gdx.input.setInputProcessor(this.task.screen.inputMultiplexer);
         } else {
             Gdx.input.setInputProcessor(this.task.screen.gameMenuStage);

@@ -79,12 +79,12 @@ import com.cyvaren.batakplus.rest.Login;
                     screen.gameMenuStage.dispose();
                 }
                 screen.gameMenuStage = null;
-                screen.bidCount = 0;
+                screen.panelOutcome = 0;
             }
 
             // The previous gameMenuStage reference is replaced here. Setting helpOpen lets the
             // next run dispose this stage through the helpOpen branch.
-            screen.bidCount = outcome;
+            screen.panelOutcome = outcome;
             screen.gameMenuStage = new Stage(new ScreenViewport());
             screen.helpOpen = true;
 
@@ -111,20 +111,20 @@ import com.cyvaren.batakplus.rest.Login;
             // 2*bandTileSize = bandHeight - 6*bandTileSize.
             float columnWidth = (bandHeight - 8 * bandTileSize) / 3;
             float radius = 35 * bandHeight / 476;
-            // The panel spans dim..dim+bandHeight on X and m..m+shortDim on Y. i and j are its
-            // inner origin, three tiles in on X and two on Y.
-            float dim = screen.screenWidth / 2 - bandHeight / 2;
-            float m = 0.38f * screen.screenHeight;
+            // The panel spans panelX..panelX+bandHeight on X and panelY..panelY+shortDim on Y.
+            // innerX and innerY are its inner origin, three tiles in on X and two on Y.
+            float panelX = screen.screenWidth / 2 - bandHeight / 2;
+            float panelY = 0.38f * screen.screenHeight;
 
-            float i = (dim + 3 * bandTileSize);
-            float j = (m + 2 * bandTileSize);
+            float innerX = (panelX + 3 * bandTileSize);
+            float innerY = (panelY + 2 * bandTileSize);
             final TextureAtlas.AtlasRegion yazbozRegion = BatakGame.atlas.findRegion("yazboz");
             Image modeBg = new Image(yazbozRegion);
             // The background extends radius past the panel on all four sides.
             modeBg.setWidth(bandHeight + radius * 2);
             modeBg.setHeight(shortDim + radius * 2);
-            modeBg.setX(dim - radius);
-            modeBg.setY(m - radius);
+            modeBg.setX(panelX - radius);
+            modeBg.setY(panelY - radius);
             screen.gameMenuStage.addActor(modeBg);
 
             Login authModel = screen.settingsStore.loadLogin();
@@ -134,10 +134,10 @@ import com.cyvaren.batakplus.rest.Login;
             authModelImage.setName("auth_image");
             authModelImage.setWidth(shortSide);
             authModelImage.setHeight(shortSide);
-            authModelImage.setX(i);
-            // The profile row is row 7 of the stepped grid, at j + 7*(shortSide + bandTileSize).
-            // With screenWidth 2000 that is j+770, and the row is shortSide high.
-            authModelImage.setY(j + 7 * bandTileSize + shortSide * 7);
+            authModelImage.setX(innerX);
+            // The profile row is row 7 of the stepped grid, at innerY + 7*(shortSide +
+            // bandTileSize). With screenWidth 2000 that is innerY+770, and the row is shortSide high.
+            authModelImage.setY(innerY + 7 * bandTileSize + shortSide * 7);
             // With an active Facebook sign-in, a cached texture is used at once. Otherwise the
             // picture is loaded asynchronously at shortSide pixels, and the "profile0" region
             // shows until it arrives.
@@ -153,10 +153,10 @@ import com.cyvaren.batakplus.rest.Login;
             }
             screen.gameMenuStage.addActor(authModelImage);
 
-            TextureAtlas.AtlasRegion profileBorderRegion2 = BatakGame.atlas.findRegion("profile_border");
-            Image profileBorder2 = new Image(profileBorderRegion2);
-            profileBorder2.setBounds(authModelImage.getX(), authModelImage.getY(), authModelImage.getWidth(), authModelImage.getHeight());
-            screen.gameMenuStage.addActor(profileBorder2);
+            TextureAtlas.AtlasRegion profileBorderRegion = BatakGame.atlas.findRegion("profile_border");
+            Image profileBorder = new Image(profileBorderRegion);
+            profileBorder.setBounds(authModelImage.getX(), authModelImage.getY(), authModelImage.getWidth(), authModelImage.getHeight());
+            screen.gameMenuStage.addActor(profileBorder);
 
             String authModelName = "S\u0130Z";
             if (BatakGame.login.getAuthName() != null)
@@ -168,10 +168,10 @@ import com.cyvaren.batakplus.rest.Login;
             authModelTextLabel.setFontScale(BatakGame.scaleLarge);
             authModelTextLabel.setWidth(darkCardWidth - shortSide * 2 - 4 * bandTileSize);
             authModelTextLabel.setHeight(shortSide / 2);
-            authModelTextLabel.setX(i + shortSide * 1 + 2 * bandTileSize);
+            authModelTextLabel.setX(innerX + shortSide * 1 + 2 * bandTileSize);
             // bandWidth is 8*shortSide, so this puts the name in the upper half of the profile row
-            // (j+820..j+870 in the 2000 example). The coin and score use the lower half.
-            authModelTextLabel.setY(j + bandWidth + 7 * bandTileSize - shortSide / 2);
+            // (innerY+820..innerY+870 in the 2000 example). The coin and score use the lower half.
+            authModelTextLabel.setY(innerY + bandWidth + 7 * bandTileSize - shortSide / 2);
             screen.gameMenuStage.addActor(authModelTextLabel);
 
             TextureAtlas.AtlasRegion authTopTextRegion = BatakGame.atlas.findRegion("top");
@@ -188,10 +188,10 @@ import com.cyvaren.batakplus.rest.Login;
             }
             topText.setWidth(shortSide);
             topText.setHeight(shortSide);
-            // This reduces to i + darkCardWidth - shortSide, which right-aligns the icon with the
-            // card's right edge.
-            topText.setX(i + shortSide + 2 * bandTileSize + (darkCardWidth - shortSide * 2 - 2 * bandTileSize));
-            topText.setY(j + 7 * bandTileSize + shortSide * 7);
+            // This reduces to innerX + darkCardWidth - shortSide, which right-aligns the icon with
+            // the card's right edge.
+            topText.setX(innerX + shortSide + 2 * bandTileSize + (darkCardWidth - shortSide * 2 - 2 * bandTileSize));
+            topText.setY(innerY + 7 * bandTileSize + shortSide * 7);
             screen.bindMenuAction(topText, topText, Gdx.app.getType() == Application.ApplicationType.Android ? GameScreen.MenuAction.GoogleLogin : null);
             screen.gameMenuStage.addActor(topText);
 
@@ -199,8 +199,8 @@ import com.cyvaren.batakplus.rest.Login;
             Image authModelCoin = new Image(coinRegion);
             authModelCoin.setWidth(shortSide / 2);
             authModelCoin.setHeight(shortSide / 2);
-            authModelCoin.setX(i + shortSide * 1 + 2 * bandTileSize);
-            authModelCoin.setY(j + bandWidth + 7 * bandTileSize - shortSide);
+            authModelCoin.setX(innerX + shortSide * 1 + 2 * bandTileSize);
+            authModelCoin.setY(innerY + bandWidth + 7 * bandTileSize - shortSide);
             screen.gameMenuStage.addActor(authModelCoin);
 
             String authModelScore = String.valueOf(authModel.getScore().intValue());
@@ -212,8 +212,8 @@ import com.cyvaren.batakplus.rest.Login;
             authModelScoreLabel.setWidth(darkCardWidth - shortSide * 2 - 2 * bandTileSize - shortSide / 2 - 3 * bandTileSize);
             authModelScoreLabel.setHeight(shortSide / 2);
             // The score starts after the half-size coin plus one extra tile of spacing.
-            authModelScoreLabel.setX(i + shortSide * 1 + 3 * bandTileSize + shortSide / 2);
-            authModelScoreLabel.setY(j + bandWidth + 7 * bandTileSize - shortSide);
+            authModelScoreLabel.setX(innerX + shortSide * 1 + 3 * bandTileSize + shortSide / 2);
+            authModelScoreLabel.setY(innerY + bandWidth + 7 * bandTileSize - shortSide);
             screen.gameMenuStage.addActor(authModelScoreLabel);
 
             Label.LabelStyle statusStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
@@ -222,18 +222,18 @@ import com.cyvaren.batakplus.rest.Login;
             statusLabel.setFontScale(BatakGame.scaleLarge);
             statusLabel.setWidth(darkCardWidth);
             statusLabel.setHeight(shortSide);
-            statusLabel.setX(i);
+            statusLabel.setX(innerX);
             // Rows are stepped by shortSide + bandTileSize: 6 status header, 5 column headers, 4
             // left, 3 top, 2 right, 1 bottom, 0 continue button.
-            statusLabel.setY(j + 6 * shortSide + 6 * bandTileSize);
+            statusLabel.setY(innerY + 6 * shortSide + 6 * bandTileSize);
             screen.gameMenuStage.addActor(statusLabel);
 
             Image statusLine = new Image(BatakGame.grayTexture);
             statusLine.setWidth(darkCardWidth);
             statusLine.setHeight(1);
-            statusLine.setX(i);
+            statusLine.setX(innerX);
             // Divider lines sit half a tile below the row they close.
-            statusLine.setY(j + 6 * shortSide + 6 * bandTileSize - bandTileSize / 2);
+            statusLine.setY(innerY + 6 * shortSide + 6 * bandTileSize - bandTileSize / 2);
             screen.gameMenuStage.addActor(statusLine);
 
             Label.LabelStyle lastStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
@@ -242,8 +242,8 @@ import com.cyvaren.batakplus.rest.Login;
             lastLabel.setFontScale(BatakGame.scaleLarge);
             lastLabel.setWidth(columnWidth);
             lastLabel.setHeight(shortSide);
-            lastLabel.setX(i + columnWidth + bandTileSize);
-            lastLabel.setY(j + 5 * shortSide + 5 * bandTileSize);
+            lastLabel.setX(innerX + columnWidth + bandTileSize);
+            lastLabel.setY(innerY + 5 * shortSide + 5 * bandTileSize);
             screen.gameMenuStage.addActor(lastLabel);
 
             Label.LabelStyle totalStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
@@ -252,20 +252,20 @@ import com.cyvaren.batakplus.rest.Login;
             totalLabel.setFontScale(BatakGame.scaleLarge);
             totalLabel.setWidth(columnWidth);
             totalLabel.setHeight(shortSide);
-            totalLabel.setX(i + columnWidth * 2 + 2 * bandTileSize);
-            totalLabel.setY(j + 5 * shortSide + 5 * bandTileSize);
+            totalLabel.setX(innerX + columnWidth * 2 + 2 * bandTileSize);
+            totalLabel.setY(innerY + 5 * shortSide + 5 * bandTileSize);
             screen.gameMenuStage.addActor(totalLabel);
 
             Image totalLine = new Image(BatakGame.grayTexture);
             totalLine.setWidth(darkCardWidth - columnWidth);
             totalLine.setHeight(1);
-            totalLine.setX(i - bandTileSize + columnWidth);
-            totalLine.setY(j + 5 * shortSide + 5 * bandTileSize - bandTileSize / 2);
+            totalLine.setX(innerX - bandTileSize + columnWidth);
+            totalLine.setY(innerY + 5 * shortSide + 5 * bandTileSize - bandTileSize / 2);
             screen.gameMenuStage.addActor(totalLine);
 
             String leftRowName = screen.leftHand.getPlayerName();
-            Label.LabelStyle bottomNameStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label leftUser = new Label(leftRowName, bottomNameStyle2);
+            Label.LabelStyle leftNameStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label leftUser = new Label(leftRowName, leftNameStyle);
             if (screen.gameMode == 3) {
                 leftUser.setText("Onlar");
             }
@@ -273,8 +273,8 @@ import com.cyvaren.batakplus.rest.Login;
             leftUser.setFontScale(BatakGame.scaleLarge);
             leftUser.setWidth(columnWidth);
             leftUser.setHeight(shortSide);
-            leftUser.setX(i);
-            leftUser.setY(j + 4 * shortSide + 4 * bandTileSize);
+            leftUser.setX(innerX);
+            leftUser.setY(innerY + 4 * shortSide + 4 * bandTileSize);
             screen.gameMenuStage.addActor(leftUser);
 
             // Default round text. A hand other than activeHand shows its tricks, plus "
@@ -296,33 +296,33 @@ import com.cyvaren.batakplus.rest.Login;
             if (outcome == 3) {
                 leftScore = "0";
             }
-            Label.LabelStyle leftScoreStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label leftScoreLabel2 = new Label(leftScore, leftScoreStyle2);
-            leftScoreLabel2.setAlignment(Align.center);
-            leftScoreLabel2.setFontScale(BatakGame.scaleLarge);
-            leftScoreLabel2.setWidth(columnWidth);
-            leftScoreLabel2.setHeight(shortSide);
-            leftScoreLabel2.setX(i + columnWidth + bandTileSize);
-            leftScoreLabel2.setY(j + 4 * shortSide + 4 * bandTileSize);
-            screen.gameMenuStage.addActor(leftScoreLabel2);
+            Label.LabelStyle leftScoreStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label leftScoreLabel = new Label(leftScore, leftScoreStyle);
+            leftScoreLabel.setAlignment(Align.center);
+            leftScoreLabel.setFontScale(BatakGame.scaleLarge);
+            leftScoreLabel.setWidth(columnWidth);
+            leftScoreLabel.setHeight(shortSide);
+            leftScoreLabel.setX(innerX + columnWidth + bandTileSize);
+            leftScoreLabel.setY(innerY + 4 * shortSide + 4 * bandTileSize);
+            screen.gameMenuStage.addActor(leftScoreLabel);
 
-            String totalScore2 = String.valueOf(screen.leftHand.getTotalScore());
-            Label.LabelStyle totalScoreStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label totalScoreLabel2 = new Label(totalScore2, totalScoreStyle2);
-            totalScoreLabel2.setAlignment(Align.center);
-            totalScoreLabel2.setFontScale(BatakGame.scaleLarge);
-            totalScoreLabel2.setWidth(columnWidth);
-            totalScoreLabel2.setHeight(shortSide);
-            totalScoreLabel2.setX(i + columnWidth * 2 + 2 * bandTileSize);
-            totalScoreLabel2.setY(j + 4 * shortSide + 4 * bandTileSize);
-            screen.gameMenuStage.addActor(totalScoreLabel2);
+            String leftTotal = String.valueOf(screen.leftHand.getTotalScore());
+            Label.LabelStyle leftTotalStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label leftTotalLabel = new Label(leftTotal, leftTotalStyle);
+            leftTotalLabel.setAlignment(Align.center);
+            leftTotalLabel.setFontScale(BatakGame.scaleLarge);
+            leftTotalLabel.setWidth(columnWidth);
+            leftTotalLabel.setHeight(shortSide);
+            leftTotalLabel.setX(innerX + columnWidth * 2 + 2 * bandTileSize);
+            leftTotalLabel.setY(innerY + 4 * shortSide + 4 * bandTileSize);
+            screen.gameMenuStage.addActor(leftTotalLabel);
 
-            Image totalScoreLine2 = new Image(BatakGame.grayTexture);
-            totalScoreLine2.setWidth(darkCardWidth - columnWidth);
-            totalScoreLine2.setHeight(1);
-            totalScoreLine2.setX(i - bandTileSize + columnWidth);
-            totalScoreLine2.setY(j + 4 * shortSide + 4 * bandTileSize - bandTileSize / 2);
-            screen.gameMenuStage.addActor(totalScoreLine2);
+            Image leftTotalLine = new Image(BatakGame.grayTexture);
+            leftTotalLine.setWidth(darkCardWidth - columnWidth);
+            leftTotalLine.setHeight(1);
+            leftTotalLine.setX(innerX - bandTileSize + columnWidth);
+            leftTotalLine.setY(innerY + 4 * shortSide + 4 * bandTileSize - bandTileSize / 2);
+            screen.gameMenuStage.addActor(leftTotalLine);
 
             String topRowName = screen.topHand.getPlayerName();
             Label.LabelStyle topNameStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
@@ -334,60 +334,60 @@ import com.cyvaren.batakplus.rest.Login;
             topUser.setFontScale(BatakGame.scaleLarge);
             topUser.setWidth(columnWidth);
             topUser.setHeight(shortSide);
-            topUser.setX(i);
-            topUser.setY(j + 3 * shortSide + 3 * bandTileSize);
+            topUser.setX(innerX);
+            topUser.setY(innerY + 3 * shortSide + 3 * bandTileSize);
             screen.gameMenuStage.addActor(topUser);
 
-            String topScore2 = screen.topHand.getPot() + (screen.activeHand != screen.topHand ? screen.topHand.getPot() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.topHand.getRoundScore() + ")");
+            String topScore = screen.topHand.getPot() + (screen.activeHand != screen.topHand ? screen.topHand.getPot() == 0 ? " (-" + screen.bidLevel + ")" : "" : "/" + screen.bidLevel + " (" + screen.topHand.getRoundScore() + ")");
             if (screen.gameMode == 2) {
-                topScore2 = screen.topHand.getPot() + "/" + screen.topHand.getBid() + (screen.activeHand != screen.topHand && screen.gameMode != 2 ? " (" + screen.topHand.getRoundScore() + ")" : "");
-                topScore2 += " (" + screen.calculateBidScore(screen.topHand) + ")";
+                topScore = screen.topHand.getPot() + "/" + screen.topHand.getBid() + (screen.activeHand != screen.topHand && screen.gameMode != 2 ? " (" + screen.topHand.getRoundScore() + ")" : "");
+                topScore += " (" + screen.calculateBidScore(screen.topHand) + ")";
             } else if (screen.gameMode == 3) {
-                topScore2 = screen.topHand.getPot() + (screen.activeHand == screen.topHand || screen.activeHand == screen.bottomHand ? "/" + screen.bidLevel : "") + " (" + screen.topHand.getRoundScore() + ")";
+                topScore = screen.topHand.getPot() + (screen.activeHand == screen.topHand || screen.activeHand == screen.bottomHand ? "/" + screen.bidLevel : "") + " (" + screen.topHand.getRoundScore() + ")";
             }
             if (outcome == 3) {
-                topScore2 = "0";
+                topScore = "0";
             }
-            Label.LabelStyle topScoreStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label topScoreLabel2 = new Label(topScore2, topScoreStyle2);
-            topScoreLabel2.setAlignment(Align.center);
-            topScoreLabel2.setFontScale(BatakGame.scaleLarge);
-            topScoreLabel2.setWidth(columnWidth);
-            topScoreLabel2.setHeight(shortSide);
-            topScoreLabel2.setX(i + columnWidth + bandTileSize);
-            topScoreLabel2.setY(j + 3 * shortSide + 3 * bandTileSize);
-            screen.gameMenuStage.addActor(topScoreLabel2);
+            Label.LabelStyle topScoreStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label topScoreLabel = new Label(topScore, topScoreStyle);
+            topScoreLabel.setAlignment(Align.center);
+            topScoreLabel.setFontScale(BatakGame.scaleLarge);
+            topScoreLabel.setWidth(columnWidth);
+            topScoreLabel.setHeight(shortSide);
+            topScoreLabel.setX(innerX + columnWidth + bandTileSize);
+            topScoreLabel.setY(innerY + 3 * shortSide + 3 * bandTileSize);
+            screen.gameMenuStage.addActor(topScoreLabel);
 
-            String totalScore3 = String.valueOf(screen.topHand.getTotalScore());
-            Label.LabelStyle totalScoreStyle3 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label totalScoreLabel3 = new Label(totalScore3, totalScoreStyle3);
-            totalScoreLabel3.setAlignment(Align.center);
-            totalScoreLabel3.setFontScale(BatakGame.scaleLarge);
-            totalScoreLabel3.setWidth(columnWidth);
-            totalScoreLabel3.setHeight(shortSide);
-            totalScoreLabel3.setX(i + columnWidth * 2 + 2 * bandTileSize);
-            totalScoreLabel3.setY(j + 3 * shortSide + 3 * bandTileSize);
-            screen.gameMenuStage.addActor(totalScoreLabel3);
+            String topTotal = String.valueOf(screen.topHand.getTotalScore());
+            Label.LabelStyle topTotalStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label topTotalLabel = new Label(topTotal, topTotalStyle);
+            topTotalLabel.setAlignment(Align.center);
+            topTotalLabel.setFontScale(BatakGame.scaleLarge);
+            topTotalLabel.setWidth(columnWidth);
+            topTotalLabel.setHeight(shortSide);
+            topTotalLabel.setX(innerX + columnWidth * 2 + 2 * bandTileSize);
+            topTotalLabel.setY(innerY + 3 * shortSide + 3 * bandTileSize);
+            screen.gameMenuStage.addActor(topTotalLabel);
 
-            Image totalScoreLine3 = new Image(BatakGame.grayTexture);
-            totalScoreLine3.setWidth(darkCardWidth - columnWidth);
-            totalScoreLine3.setHeight(1);
-            totalScoreLine3.setX(i - bandTileSize + columnWidth);
-            totalScoreLine3.setY(j + 3 * shortSide + 3 * bandTileSize - bandTileSize / 2);
+            Image topTotalLine = new Image(BatakGame.grayTexture);
+            topTotalLine.setWidth(darkCardWidth - columnWidth);
+            topTotalLine.setHeight(1);
+            topTotalLine.setX(innerX - bandTileSize + columnWidth);
+            topTotalLine.setY(innerY + 3 * shortSide + 3 * bandTileSize - bandTileSize / 2);
             // Mode 3 shows only two team rows, so the right and bottom rows, and the divider under
             // the top row, are never added to the stage.
             if (screen.gameMode != 3)
-                screen.gameMenuStage.addActor(totalScoreLine3);
+                screen.gameMenuStage.addActor(topTotalLine);
 
             String rightRowName = screen.rightHand.getPlayerName();
-            Label.LabelStyle rightNameStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label rightUser = new Label(rightRowName, rightNameStyle2);
+            Label.LabelStyle rightNameStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label rightUser = new Label(rightRowName, rightNameStyle);
             rightUser.setAlignment(Align.center);
             rightUser.setFontScale(BatakGame.scaleLarge);
             rightUser.setWidth(columnWidth);
             rightUser.setHeight(shortSide);
-            rightUser.setX(i);
-            rightUser.setY(j + 2 * shortSide + 2 * bandTileSize);
+            rightUser.setX(innerX);
+            rightUser.setY(innerY + 2 * shortSide + 2 * bandTileSize);
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(rightUser);
 
@@ -399,36 +399,36 @@ import com.cyvaren.batakplus.rest.Login;
             if (outcome == 3) {
                 rightScore = "0";
             }
-            Label.LabelStyle rightScoreStyle2 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label rightScoreLabel2 = new Label(rightScore, rightScoreStyle2);
-            rightScoreLabel2.setAlignment(Align.center);
-            rightScoreLabel2.setFontScale(BatakGame.scaleLarge);
-            rightScoreLabel2.setWidth(columnWidth);
-            rightScoreLabel2.setHeight(shortSide);
-            rightScoreLabel2.setX(i + columnWidth + bandTileSize);
-            rightScoreLabel2.setY(j + 2 * shortSide + 2 * bandTileSize);
+            Label.LabelStyle rightScoreStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label rightScoreLabel = new Label(rightScore, rightScoreStyle);
+            rightScoreLabel.setAlignment(Align.center);
+            rightScoreLabel.setFontScale(BatakGame.scaleLarge);
+            rightScoreLabel.setWidth(columnWidth);
+            rightScoreLabel.setHeight(shortSide);
+            rightScoreLabel.setX(innerX + columnWidth + bandTileSize);
+            rightScoreLabel.setY(innerY + 2 * shortSide + 2 * bandTileSize);
             if (screen.gameMode != 3)
-                screen.gameMenuStage.addActor(rightScoreLabel2);
+                screen.gameMenuStage.addActor(rightScoreLabel);
 
-            String totalScore4 = String.valueOf(screen.rightHand.getTotalScore());
-            Label.LabelStyle totalScoreStyle4 = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label totalScoreLabel4 = new Label(totalScore4, totalScoreStyle4);
-            totalScoreLabel4.setAlignment(Align.center);
-            totalScoreLabel4.setFontScale(BatakGame.scaleLarge);
-            totalScoreLabel4.setWidth(columnWidth);
-            totalScoreLabel4.setHeight(shortSide);
-            totalScoreLabel4.setX(i + columnWidth * 2 + 2 * bandTileSize);
-            totalScoreLabel4.setY(j + 2 * shortSide + 2 * bandTileSize);
+            String rightTotal = String.valueOf(screen.rightHand.getTotalScore());
+            Label.LabelStyle rightTotalStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label rightTotalLabel = new Label(rightTotal, rightTotalStyle);
+            rightTotalLabel.setAlignment(Align.center);
+            rightTotalLabel.setFontScale(BatakGame.scaleLarge);
+            rightTotalLabel.setWidth(columnWidth);
+            rightTotalLabel.setHeight(shortSide);
+            rightTotalLabel.setX(innerX + columnWidth * 2 + 2 * bandTileSize);
+            rightTotalLabel.setY(innerY + 2 * shortSide + 2 * bandTileSize);
             if (screen.gameMode != 3)
-                screen.gameMenuStage.addActor(totalScoreLabel4);
+                screen.gameMenuStage.addActor(rightTotalLabel);
 
-            Image totalScoreLine4 = new Image(BatakGame.grayTexture);
-            totalScoreLine4.setWidth(darkCardWidth - columnWidth);
-            totalScoreLine4.setHeight(1);
-            totalScoreLine4.setX(i - bandTileSize + columnWidth);
-            totalScoreLine4.setY(j + 2 * shortSide + 2 * bandTileSize - bandTileSize / 2);
+            Image rightTotalLine = new Image(BatakGame.grayTexture);
+            rightTotalLine.setWidth(darkCardWidth - columnWidth);
+            rightTotalLine.setHeight(1);
+            rightTotalLine.setX(innerX - bandTileSize + columnWidth);
+            rightTotalLine.setY(innerY + 2 * shortSide + 2 * bandTileSize - bandTileSize / 2);
             if (screen.gameMode != 3)
-                screen.gameMenuStage.addActor(totalScoreLine4);
+                screen.gameMenuStage.addActor(rightTotalLine);
 
             String bottomRowName = screen.bottomHand.getPlayerName();
             Label.LabelStyle bottomNameStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
@@ -437,8 +437,8 @@ import com.cyvaren.batakplus.rest.Login;
             bottomUser.setFontScale(BatakGame.scaleLarge);
             bottomUser.setWidth(columnWidth);
             bottomUser.setHeight(shortSide);
-            bottomUser.setX(i);
-            bottomUser.setY(j + 1 * shortSide + 1 * bandTileSize);
+            bottomUser.setX(innerX);
+            bottomUser.setY(innerY + 1 * shortSide + 1 * bandTileSize);
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(bottomUser);
 
@@ -456,22 +456,22 @@ import com.cyvaren.batakplus.rest.Login;
             bottomScoreLabel.setFontScale(BatakGame.scaleLarge);
             bottomScoreLabel.setWidth(columnWidth);
             bottomScoreLabel.setHeight(shortSide);
-            bottomScoreLabel.setX(i + columnWidth + bandTileSize);
-            bottomScoreLabel.setY(j + 1 * shortSide + 1 * bandTileSize);
+            bottomScoreLabel.setX(innerX + columnWidth + bandTileSize);
+            bottomScoreLabel.setY(innerY + 1 * shortSide + 1 * bandTileSize);
             if (screen.gameMode != 3)
                 screen.gameMenuStage.addActor(bottomScoreLabel);
 
-            String btotalScore = String.valueOf(screen.bottomHand.getTotalScore());
-            Label.LabelStyle btotalScoreStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
-            Label btotalScoreLabel = new Label(btotalScore, btotalScoreStyle);
-            btotalScoreLabel.setAlignment(Align.center);
-            btotalScoreLabel.setFontScale(BatakGame.scaleLarge);
-            btotalScoreLabel.setWidth(columnWidth);
-            btotalScoreLabel.setHeight(shortSide);
-            btotalScoreLabel.setX(i + columnWidth * 2 + 2 * bandTileSize);
-            btotalScoreLabel.setY(j + 1 * shortSide + 1 * bandTileSize);
+            String bottomTotal = String.valueOf(screen.bottomHand.getTotalScore());
+            Label.LabelStyle bottomTotalStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
+            Label bottomTotalLabel = new Label(bottomTotal, bottomTotalStyle);
+            bottomTotalLabel.setAlignment(Align.center);
+            bottomTotalLabel.setFontScale(BatakGame.scaleLarge);
+            bottomTotalLabel.setWidth(columnWidth);
+            bottomTotalLabel.setHeight(shortSide);
+            bottomTotalLabel.setX(innerX + columnWidth * 2 + 2 * bandTileSize);
+            bottomTotalLabel.setY(innerY + 1 * shortSide + 1 * bandTileSize);
             if (screen.gameMode != 3)
-                screen.gameMenuStage.addActor(btotalScoreLabel);
+                screen.gameMenuStage.addActor(bottomTotalLabel);
 
             // In mode 4 the rows move up one place and the last row is cleared
             if (screen.gameMode == 4) {
@@ -479,24 +479,24 @@ import com.cyvaren.batakplus.rest.Login;
                 // the right row shows bottomHand. topHand's own data is overwritten, so the
                 // highlight below follows this mapping.
                 topUser.setText(rightUser.getText());
-                topScoreLabel2.setText(rightScoreLabel2.getText());
-                totalScoreLabel3.setText(totalScoreLabel4.getText());
+                topScoreLabel.setText(rightScoreLabel.getText());
+                topTotalLabel.setText(rightTotalLabel.getText());
 
                 rightUser.setText(bottomUser.getText());
-                rightScoreLabel2.setText(bottomScoreLabel.getText());
-                totalScoreLabel4.setText(btotalScoreLabel.getText());
+                rightScoreLabel.setText(bottomScoreLabel.getText());
+                rightTotalLabel.setText(bottomTotalLabel.getText());
 
                 bottomUser.setText("");
                 bottomScoreLabel.setText("");
-                btotalScoreLabel.setText("");
+                bottomTotalLabel.setText("");
             }
 
             final TextureAtlas.AtlasRegion rematchRegion = BatakGame.atlas.findRegion("pas");
             final Image rematchBg = new Image(rematchRegion);
             rematchBg.setWidth(darkCardWidth + 2 * bandTileSize);
             rematchBg.setHeight(shortSide);
-            rematchBg.setX(i - bandTileSize);
-            rematchBg.setY(j + 0 * shortSide + 0 * bandTileSize);
+            rematchBg.setX(innerX - bandTileSize);
+            rematchBg.setY(innerY + 0 * shortSide + 0 * bandTileSize);
             screen.gameMenuStage.addActor(rematchBg);
 
             Label.LabelStyle rematchTextStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
@@ -505,8 +505,8 @@ import com.cyvaren.batakplus.rest.Login;
             rematch.setFontScale(BatakGame.scaleLarge);
             rematch.setWidth(darkCardWidth);
             rematch.setHeight(shortSide);
-            rematch.setX(i);
-            rematch.setY(j + 0 * shortSide + 0 * bandTileSize);
+            rematch.setX(innerX);
+            rematch.setY(innerY + 0 * shortSide + 0 * bandTileSize);
             screen.gameMenuStage.addActor(rematch);
             // The action name carries the outcome, e.g. "YeniOyunDevamEt1".
             screen.addButtonListener(rematch, rematchBg, "YeniOyunDevamEt" + outcome, null, null);
@@ -532,35 +532,35 @@ import com.cyvaren.batakplus.rest.Login;
 
                 if (score == screen.leftHand.getTotalScore()) {
                     leftUser.setColor(Color.GREEN);
-                    leftScoreLabel2.setColor(Color.GREEN);
-                    totalScoreLabel2.setColor(Color.GREEN);
+                    leftScoreLabel.setColor(Color.GREEN);
+                    leftTotalLabel.setColor(Color.GREEN);
                 }
                 if (screen.gameMode != 4 && score == screen.topHand.getTotalScore()) {
                     topUser.setColor(Color.GREEN);
-                    topScoreLabel2.setColor(Color.GREEN);
-                    totalScoreLabel3.setColor(Color.GREEN);
+                    topScoreLabel.setColor(Color.GREEN);
+                    topTotalLabel.setColor(Color.GREEN);
                 }
                 if (score == screen.rightHand.getTotalScore()) {
                     // In mode 4, rightHand's data sits in the top row, so that row is coloured.
                     if (screen.gameMode == 4) {
                         topUser.setColor(Color.GREEN);
-                        topScoreLabel2.setColor(Color.GREEN);
-                        totalScoreLabel3.setColor(Color.GREEN);
+                        topScoreLabel.setColor(Color.GREEN);
+                        topTotalLabel.setColor(Color.GREEN);
                     } else {
                         rightUser.setColor(Color.GREEN);
-                        rightScoreLabel2.setColor(Color.GREEN);
-                        totalScoreLabel4.setColor(Color.GREEN);
+                        rightScoreLabel.setColor(Color.GREEN);
+                        rightTotalLabel.setColor(Color.GREEN);
                     }
                 }
                 if (score == screen.bottomHand.getTotalScore()) {
                     if (screen.gameMode == 4) {
                         rightUser.setColor(Color.GREEN);
-                        rightScoreLabel2.setColor(Color.GREEN);
-                        totalScoreLabel4.setColor(Color.GREEN);
+                        rightScoreLabel.setColor(Color.GREEN);
+                        rightTotalLabel.setColor(Color.GREEN);
                     } else {
                         bottomUser.setColor(Color.GREEN);
                         bottomScoreLabel.setColor(Color.GREEN);
-                        btotalScoreLabel.setColor(Color.GREEN);
+                        bottomTotalLabel.setColor(Color.GREEN);
                     }
                     screen.bottomHand.setWinner(true);
                 }
@@ -596,11 +596,11 @@ import com.cyvaren.batakplus.rest.Login;
 
             if (outcome == 1 || outcome == 2) {
                 // outcomes 1 and 2 go to ClearTextTask almost at once. outcome 3 instead gets a
-                // dismiss listener given the panel's origin and size (dim, bandHeight, m,
+                // dismiss listener given the panel's origin and size (panelX, bandHeight, panelY,
                 // shortDim).
                 Timer.schedule(new ClearTextTask(this), 0.01f);
             } else if (outcome == 3) {
-                screen.gameMenuStage.addListener(new DismissListener(this, dim, bandHeight, m, shortDim));
+                screen.gameMenuStage.addListener(new DismissListener(this, panelX, bandHeight, panelY, shortDim));
             }
         }
     }

@@ -151,11 +151,11 @@ class ScoreListCallback implements ScoreListener {
                 new SequenceAction().addAction(Actions.rotateBy(60f, 1f));
                 ring2.addAction(Actions.repeat(-1, Actions.rotateBy(280f, 1f)));
                 // The last argument is 5^(index+1), which is 5 for first place.
-                avatarGroup.addActor(this.task.screen.createStarImage(borderImage.getWidth(), 1, 0f, 0f, borderImage.getWidth() / 2f, (float) Math.pow(5d, (double) (index + 1))));
+                avatarGroup.addActor(this.task.screen.createStarImage(borderImage.getWidth(), 1, 0f, 0f, borderImage.getWidth() / 2f, (float) Math.pow(5d, index + 1)));
                 row.add(avatarGroup).width(borderImage.getWidth()).height(borderImage.getWidth());
             } else if (index < 3) {
                 borderImage.setSize(borderImage.getWidth() + this.padding, borderImage.getWidth() + this.padding);
-                avatarGroup.addActor(this.task.screen.createStarImage(borderImage.getWidth(), 1, 0f, 0f, borderImage.getWidth() / 2f, (float) Math.pow(2.5d, (double) (index + 1))));
+                avatarGroup.addActor(this.task.screen.createStarImage(borderImage.getWidth(), 1, 0f, 0f, borderImage.getWidth() / 2f, (float) Math.pow(2.5d, index + 1)));
                 row.add(avatarGroup).width(borderImage.getWidth()).height(borderImage.getWidth());
             } else {
                 // Other rows take the group size plus 2 px.

@@ -15,7 +15,7 @@ public class PanelsTest {
     public void scoreSheetClosesOnATouchOutsideOrBack() {
         TableDriver table = TableDriver.start(1);
         assertTrue(table.phone.tap("skor"));
-        assertTrue(table.phone.waitFor(1, () -> table.screen().helpOpen && table.screen().bidCount == 3));
+        assertTrue(table.phone.waitFor(1, () -> table.screen().helpOpen && table.screen().panelOutcome == 3));
         assertTrue(table.phone.show().contains("Label Devam Et"));
         table.phone.tap(20, 1900);
         assertTrue(table.phone.waitFor(1, () -> !table.screen().helpOpen && table.screen().gameMenuStage == null));

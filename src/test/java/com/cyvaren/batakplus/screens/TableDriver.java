@@ -55,8 +55,8 @@ class TableDriver {
      * offered (mode 2: three tricks), names trump, buries the first cards and plays the first legal card.
      */
     int playRound(String trump) {
-        playUntil(trump, () -> screen().helpOpen && (screen().bidCount == 1 || screen().bidCount == 2));
-        return phone.onGl(() -> screen().bidCount);
+        playUntil(trump, () -> screen().helpOpen && (screen().panelOutcome == 1 || screen().panelOutcome == 2));
+        return phone.onGl(() -> screen().panelOutcome);
     }
 
     /** Plays the user's side until done holds (checked on the GL thread). */
