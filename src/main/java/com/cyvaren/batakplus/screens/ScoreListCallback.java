@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.cyvaren.batakplus.BatakGame;
 import com.cyvaren.batakplus.ScoreListener;
 import com.cyvaren.batakplus.rest.Top25Score;
@@ -141,12 +142,12 @@ class ScoreListCallback implements ScoreListener {
                 // Two counter-rotating rings around the first place avatar
                 Actor ring1 = new Image(BatakGame.atlas.findRegion("eksin"));
                 ring1.setSize(borderImage.getWidth(), borderImage.getHeight());
-                ring1.setOrigin(1);
+                ring1.setOrigin(Align.center);
                 avatarGroup.addActor(ring1);
                 ring1.addAction(Actions.repeat(-1, Actions.rotateBy(-128f, 1f)));
                 Actor ring2 = new Image(BatakGame.atlas.findRegion("eksin"));
                 ring2.setSize(borderImage.getWidth(), borderImage.getHeight());
-                ring2.setOrigin(1);
+                ring2.setOrigin(Align.center);
                 avatarGroup.addActor(ring2);
                 new SequenceAction().addAction(Actions.rotateBy(60f, 1f));
                 ring2.addAction(Actions.repeat(-1, Actions.rotateBy(280f, 1f)));

@@ -120,10 +120,10 @@ class TurnStartTask extends Timer.Task {
                 screen.bidStage.addActor(image);
                 Label.LabelStyle textStyle = new Label.LabelStyle(BatakGame.font, Color.WHITE);
                 Label label = new Label("Koz Seçimi", textStyle);
-                Image kiroButton = new Image(BatakGame.atlas.findRegion("koz_secim_karo"));
-                Image ginsiButton = new Image(BatakGame.atlas.findRegion("koz_secim_sinek"));
-                Image pikiButton = new Image(BatakGame.atlas.findRegion("koz_secim_kupa"));
-                Image kaliButton = new Image(BatakGame.atlas.findRegion("koz_secim_maca"));
+                Image karoButton = new Image(BatakGame.atlas.findRegion("koz_secim_karo"));
+                Image sinekButton = new Image(BatakGame.atlas.findRegion("koz_secim_sinek"));
+                Image kupaButton = new Image(BatakGame.atlas.findRegion("koz_secim_kupa"));
+                Image macaButton = new Image(BatakGame.atlas.findRegion("koz_secim_maca"));
                 label.setAlignment(Align.center);
                 label.setFontScale(BatakGame.scaleSmall);
                 label.setWidth(imageInnerWidth);
@@ -134,34 +134,34 @@ class TurnStartTask extends Timer.Task {
                 screen.bidStage.addActor(label);
                 // The buttons run left to right as maca, kupa, sinek, karo. Each button's region
                 // and listener string name the same suit.
-                kaliButton.setWidth(buttonSize);
-                kaliButton.setHeight(buttonSize);
-                kaliButton.setX(x);
-                kaliButton.setY(y);
-                screen.bidStage.addActor(kaliButton);
-                pikiButton.setWidth(buttonSize);
-                pikiButton.setHeight(buttonSize);
-                pikiButton.setX(kaliButton.getX() + kaliButton.getWidth() + imagePadding);
-                pikiButton.setY(y);
-                screen.bidStage.addActor(pikiButton);
-                ginsiButton.setWidth(buttonSize);
-                ginsiButton.setHeight(buttonSize);
-                ginsiButton.setX(pikiButton.getX() + pikiButton.getWidth() + imagePadding);
-                ginsiButton.setY(y);
-                screen.bidStage.addActor(ginsiButton);
-                kiroButton.setWidth(buttonSize);
-                kiroButton.setHeight(buttonSize);
-                kiroButton.setX(ginsiButton.getX() + ginsiButton.getWidth() + imagePadding);
-                kiroButton.setY(y);
-                screen.bidStage.addActor(kiroButton);
-                screen.addButtonListener(kiroButton, kiroButton, "karo", null, null);
-                screen.addButtonListener(ginsiButton, ginsiButton, "sinek", null, null);
-                screen.addButtonListener(pikiButton, pikiButton, "kupa", null, null);
-                screen.addButtonListener(kaliButton, kaliButton, "maca", null, null);
-                screen.addHoverListener(kiroButton, kiroButton, null);
-                screen.addHoverListener(ginsiButton, ginsiButton, null);
-                screen.addHoverListener(pikiButton, pikiButton, null);
-                screen.addHoverListener(kaliButton, kaliButton, null);
+                macaButton.setWidth(buttonSize);
+                macaButton.setHeight(buttonSize);
+                macaButton.setX(x);
+                macaButton.setY(y);
+                screen.bidStage.addActor(macaButton);
+                kupaButton.setWidth(buttonSize);
+                kupaButton.setHeight(buttonSize);
+                kupaButton.setX(macaButton.getX() + macaButton.getWidth() + imagePadding);
+                kupaButton.setY(y);
+                screen.bidStage.addActor(kupaButton);
+                sinekButton.setWidth(buttonSize);
+                sinekButton.setHeight(buttonSize);
+                sinekButton.setX(kupaButton.getX() + kupaButton.getWidth() + imagePadding);
+                sinekButton.setY(y);
+                screen.bidStage.addActor(sinekButton);
+                karoButton.setWidth(buttonSize);
+                karoButton.setHeight(buttonSize);
+                karoButton.setX(sinekButton.getX() + sinekButton.getWidth() + imagePadding);
+                karoButton.setY(y);
+                screen.bidStage.addActor(karoButton);
+                screen.addButtonListener(karoButton, karoButton, "karo", null, null);
+                screen.addButtonListener(sinekButton, sinekButton, "sinek", null, null);
+                screen.addButtonListener(kupaButton, kupaButton, "kupa", null, null);
+                screen.addButtonListener(macaButton, macaButton, "maca", null, null);
+                screen.addHoverListener(karoButton, karoButton, null);
+                screen.addHoverListener(sinekButton, sinekButton, null);
+                screen.addHoverListener(kupaButton, kupaButton, null);
+                screen.addHoverListener(macaButton, macaButton, null);
             }
 
             // No task is scheduled for the bottom hand, so its next step comes from user input.
